@@ -1,0 +1,7 @@
+package model.graph;
+
+/**
+ * Has no members; it only declares the type.
+ */
+public class GraphScene {
+}
