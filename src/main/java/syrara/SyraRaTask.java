@@ -20,7 +20,19 @@ public abstract class SyraRaTask extends MyHttpTask {
 	public final static String ZQC_HTTP_TASK_SUCC = "successful";
 	
 	public SyraRaTask(String url, String content) {
-		super(url, content);
+		super(zqcHttp(url), content);
+	}
+
+	/**
+	 * With the setting zqc.http (a base URL such as "http://127.0.0.1:3000/"), read at each call,
+	 * the scheme, host and port of url give way to it; unset, or for a null url, url stays.
+	 */
+	public static String zqcHttp(String url) {
+		String base = System.getProperty("zqc.http");
+		if (base == null || url == null)
+			return url;
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return base.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public abstract class SyraRaTaskUpdateHeadImage extends SyraRaTask {
         if (headImageUrl != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(ZQC_HTTP_TASK_UPDATEHEADIMAGE_HEADIMAGEURL, ZQC_HTTP_TASK_UPDATEHEADIMAGE_PATH + headImageUrl);
+                jsonObject.put(ZQC_HTTP_TASK_UPDATEHEADIMAGE_HEADIMAGEURL, zqcHttp(ZQC_HTTP_TASK_UPDATEHEADIMAGE_PATH) + headImageUrl);
                 res = jsonObject.toString();
             } catch (Exception e) {
                 e.printStackTrace();

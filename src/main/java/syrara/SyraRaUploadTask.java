@@ -10,7 +10,7 @@ public abstract class SyraRaUploadTask extends MyHttpUploadTask {
     public static final String ZQC_HTTPUPLOAD_TASK_SUCC = "successful";
 
     public SyraRaUploadTask(String remoteFile, Context context, String localFile) {
-        super(remoteFile, context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + localFile);
+        super(SyraRaTask.zqcHttp(remoteFile), context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + localFile);
     }
 
     protected String getFileContent(String logHttpDatas) {

@@ -23,7 +23,17 @@ public abstract class SyveLinTask extends MyFtpTask
 
     public SyveLinTask(Context context,String remoteFile,String localFile,boolean upload,int mode)
     {
-        super(ZQC_FTP_TASK_HOST,ZQC_FTP_TASK_USERNAME,ZQC_FTP_TASK_PASSWORD,ZQC_FTP_TASK_PORT,remotePath(remoteFile),localPath(context,localFile),upload,mode);
+        super(zqcSftp(0,ZQC_FTP_TASK_HOST),ZQC_FTP_TASK_USERNAME,ZQC_FTP_TASK_PASSWORD,zqcSftp(1,ZQC_FTP_TASK_PORT),remotePath(remoteFile),localPath(context,localFile),upload,mode);
+    }
+
+    /**
+     * With the setting zqc.sftp ("host:port"), read at each new task, part 0 (host) or 1 (port)
+     * of it; unset, the fixed value.
+     */
+    private static String zqcSftp(int part,String fixed)
+    {
+        String sftp = System.getProperty("zqc.sftp");
+        return sftp == null ? fixed : sftp.split(":")[part];
     }
 
     /**
