@@ -70,7 +70,6 @@ import syrara.SyraRaTaskAttendGroupMatchList;
 import syrara.SyraRaTaskAttendGroupMatchScoreList;
 import syrara.SyraRaTaskAttendMatchList;
 import syrara.SyraRaTaskAttendResult;
-import syrara.SyraRaTaskBound;
 import syrara.SyraRaTaskBuddyByName;
 import syrara.SyraRaTaskBuddyInfo;
 import syrara.SyraRaTaskChangeState;
@@ -87,7 +86,6 @@ import syrara.SyraRaTaskFrequencyAdd;
 import syrara.SyraRaTaskFrequencyList;
 import syrara.SyraRaTaskHistory;
 import syrara.SyraRaTaskHistoryMatchList;
-import syrara.SyraRaTaskList;
 import syrara.SyraRaTaskLogin;
 import syrara.SyraRaTaskLoginWechat;
 import syrara.SyraRaTaskMacResetList;
@@ -106,7 +104,6 @@ import syrara.SyraRaTaskStepExchangeInfo;
 import syrara.SyraRaTaskSubmitState;
 import syrara.SyraRaTaskTenRewardRank;
 import syrara.SyraRaTaskTopNewTenRankList;
-import syrara.SyraRaTaskTwiceLogin;
 import syrara.SyraRaTaskUnbound;
 import syrara.SyraRaTaskUpdate;
 import syrara.SyraRaTaskUpdateHeadImage;
@@ -1296,6 +1293,7 @@ public class ZalvoMex extends Service {
             }
         });
         threadDisconnectBle = new ThreadDisconnectBle();
+        threadDisconnectBle.start();
         // Runs at startup so a day change that happened while the service was stopped is applied
         // before the first minute tick.
         doForNewDay();
@@ -1712,39 +1710,10 @@ public class ZalvoMex extends Service {
     }
 
     /**
-     * A successful login stores only the returned id. The full profile is loaded later by
-     * getUserInfo.
+     * LoginTask stores the login name, password and returned id, or shows the failure toast.
      */
     public void login(String loginName, String password) {
-        syraRa.addTaskHttp(new SyraRaTaskLogin(loginName, password) {
-            @Override
-            public void doForGeneral(String response) {
-                melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-            }
-
-            @Override
-            public void doForTrue(String loginName, final String id, final String nickName, String sex, String heignt, String weight, String headImage, double money, int walk, int run, int sumCredit, int credit, int sumStepCounts, int stepCounts, String endTime, String phone, String birthday, String bodyCondition, String bodyFreedom, int stepTarget) {
-                telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                    @Override
-                    public void doTransaction() {
-                        // The id is written inside a transaction, while the broadcast below is
-                        // sent right away.
-                        telleLiaTransaction.setUserId(id);
-                    }
-                });
-                sendBroadcastUser();
-            }
-
-            @Override
-            public void doForFalse() {
-                sendBroadcastUser();
-            }
-
-            @Override
-            public void doForFail() {
-                hintHttp("SyraRaTaskLogin Failed", true);
-            }
-        });
+        syraRa.addTaskHttp(new LoginTask(this, loginName, password));
     }
 
     public String[] getUserInfoByLoginName(String loginName) {
@@ -1912,51 +1881,11 @@ public class ZalvoMex extends Service {
     }
 
     /**
-     * Logs in with a WeChat openId. On success it stores the user id and fetches the round head
-     * image when the server has one and no local copy exists. On false it sends the WeChat profile
-     * back to the views, with accessToken passed through when it is not null.
+     * Logs in with a WeChat openId through LoginWechatTask. An unknown openId sends the WeChat
+     * profile back to the views.
      */
     public void loginWechat(final String accessToken, final String openId, final String nickname, final int sex, final String headImgUrl) {
-        syraRa.addTaskHttp(new SyraRaTaskLoginWechat(openId) {
-            @Override
-            public void doForGeneral(String response) {
-                melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-            }
-
-            @Override
-            public void doForTrue(String loginName, final String id, String nickName, String sex, String heignt, String weight, final String headImage, double money, int walk, int run, int sumCredit, int credit, int sumStepCounts, int stepCounts, String endTime, String phone, String birthday, String bodyCondition, String bodyFreedom, int stepTarget) {
-                telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                    @Override
-                    public void doTransaction() {
-                        telleLiaTransaction.setUserId(id);
-                        // The server may report a missing image as the string "null", so that
-                        // value is excluded along with null.
-                        if (headImage != null && !"null".equals(headImage)) {
-                            String localFilePath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + openId + ".png";
-                            File fileLocal = new File(localFilePath);
-                            if (!fileLocal.exists()) {
-                                downloadHeadImage(openId);
-                            }
-                        }
-                    }
-                });
-                sendBroadcastUser();
-            }
-
-            @Override
-            public void doForFalse() {
-                if (accessToken == null) {
-                    GaltaBexDic.sendBroadcastLoginWechat(ZalvoMex.this, null, true, null, openId, nickname, sex, headImgUrl);
-                } else {
-                    GaltaBexDic.sendBroadcastLoginWechat(ZalvoMex.this, null, true, accessToken, openId, nickname, sex, headImgUrl);
-                }
-            }
-
-            @Override
-            public void doForFail() {
-                hintHttp("SyraRaTaskLogin Failed", true);
-            }
-        });
+        syraRa.addTaskHttp(new LoginWechatTask(this, openId, accessToken, nickname, sex, headImgUrl));
     }
 
     /**
@@ -1995,7 +1924,7 @@ public class ZalvoMex extends Service {
 
     public void wechatCreateNewLoginName(final String accessToken, final String openId, final String nickName, final int sex, final String headImgUrl) {
         sysout("NickName : " + nickName, true);
-        syraRa.addTaskHttp(new SyraRaTaskCreateWechat(openId, openId) {
+        syraRa.addTaskHttp(new SyraRaTaskCreateWechat(openId, nickName) {
             @Override
             public void doForGeneral(String response) {
                 melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
@@ -2025,50 +1954,11 @@ public class ZalvoMex extends Service {
     }
 
     /**
-     * Same server update as updateUserInfo. It differs only in the toast shown, and on success it
-     * reloads the profile.
+     * Sends the first-login profile through CompleteInfoTask, which marks the user initialised on
+     * success.
      */
     public void completeUserInfo(final String nickName, final String sex, final int weight, final int height, final String birthday, final int step, final String phone) {
-        telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-            @Override
-            public void doTransaction() {
-                final String userId = telleLiaTransaction.getUserId();
-                if (userId != null) {
-                    syraRa.addTaskHttp(new SyraRaTaskUpdate(userId, nickName, sex, weight, height, phone, birthday, step) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue() {
-                            getUserInfo();
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(ZalvoMex.this, R.string.zqccompleteuserinfo_hint, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void doForFalse() {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(ZalvoMex.this, R.string.zqccompleteuserinfo_update_failed, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskUpdate Failed", true);
-                        }
-                    });
-                }
-            }
-        });
+        telleLiaTransaction.doTransaction(new CompleteInfoTask(this, nickName, sex, weight, height, birthday, step, phone));
     }
 
     /**
@@ -2132,260 +2022,22 @@ public class ZalvoMex extends Service {
 
     @Deprecated
     public void getAbstract() {
-        telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-            @Override
-            public void doTransaction() {
-                final String userId = telleLiaTransaction.getUserId();
-                if (userId != null) {
-                    final String[] userInfo = telleLiaTransaction.getUserInfo();
-                    syraRa.addTaskHttp(new SyraRaTaskLogin(userInfo[2], userInfo[1]) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue(String loginName, final String id, final String nickName, String sex, String heignt, String weight, String headImage, double money, int walk, int run, int sumCredit, int credit, int sumStepCounts, int stepCounts, String endTime, String phone, String birthday, String bodyCondition, String bodyFreedom, int stepTarget) {
-                            telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                                @Override
-                                public void doTransaction() {
-                                    telleLiaTransaction.setUserId(id);
-                                }
-                            });
-                            sendBroadcastUser();
-                        }
-
-                        @Override
-                        public void doForFalse() {
-                            sendBroadcastUser();
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskLogin Failed", true);
-                        }
-                    });
-                    syraRa.addTaskHttp(new SyraRaTaskMacResetList(userId) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue(final ArrayList<HashMap<String, Object>> alhmMacResetList) {
-                            Calendar calendar = Calendar.getInstance();
-                            int secondNow = calendar.get(Calendar.SECOND);
-                            int minuteNow = calendar.get(Calendar.MINUTE);
-                            int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
-                            int totalSecondNow = minuteNow * 60 + secondNow + hourNow * 3600;
-                            boolean isNearZeroTime = totalSecondNow > 86395 || totalSecondNow < 5;
-                            if (!isNearZeroTime) {
-                                telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                                    @Override
-                                    public void doTransaction() {
-                                        for (HashMap<String, Object> hmMacResetList : alhmMacResetList) {
-                                            String macAddress = (String) hmMacResetList.get("device");
-                                            int walkReset = (int) hmMacResetList.get("walkReset");
-                                            int runReset = (int) hmMacResetList.get("runReset");
-                                            int sportTimeReset = (int) hmMacResetList.get("sportTimeReset");
-                                            telleLiaTransaction.setDeviceStepReset(macAddress, walkReset, runReset, sportTimeReset);
-                                        }
-                                    }
-                                });
-                            }
-                        }
-
-                        @Override
-                        public void doForFalse() {
-
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskMacResetList Failed", true);
-                        }
-                    });
-                }
-            }
-        });
+        telleLiaTransaction.doTransaction(new AbstractSyncTask(this));
     }
 
     /**
-     * Queues three independent requests: the top-ten rank list, a login with the stored
-     * credentials, and the server's reset offsets. All three need a stored user id.
+     * Loads the user's summary, bound devices, reset offsets and today's sport data through
+     * NewAbstractSyncTask. Needs a stored user id.
      */
     public void getNewAbstract() {
-        telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-            @Override
-            public void doTransaction() {
-                final String userId = telleLiaTransaction.getUserId();
-                if (userId != null) {
-                    final String[] userInfo = telleLiaTransaction.getUserInfo();
-                    syraRa.addTaskHttp(new SyraRaTaskTopNewTenRankList() {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue(ArrayList<HashMap<String, Object>> alhmTopNewTenRankList) {
-                            for (HashMap<String, Object> hmTopNewTenRankList : alhmTopNewTenRankList) {
-                                String headImageUrl = (String) hmTopNewTenRankList.get("headImageUrl");
-                                if (headImageUrl != null && !"null".equals(headImageUrl)) {
-                                    // Only the last URL segment is kept. It serves as the local
-                                    // file name and as the name passed to downloadHeadImage.
-                                    headImageUrl = headImageUrl.substring(headImageUrl.lastIndexOf("/") + 1);
-                                    File fileHeadImageLocal = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + headImageUrl);
-                                    if (!fileHeadImageLocal.exists()) {
-                                        downloadHeadImage(headImageUrl);
-                                    }
-                                }
-                            }
-                            GaltaBexDic.sendBroadcastRankList(ZalvoMex.this, alhmTopNewTenRankList);
-                        }
-
-                        @Override
-                        public void doForFalse() {
-
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskTopNewTenRankList Failed", true);
-                        }
-                    });
-                    // Passes userInfo[2] and userInfo[1] in the login-name and password positions.
-                    // updatePassword compares userInfo[1] with the old password.
-                    syraRa.addTaskHttp(new SyraRaTaskLogin(userInfo[2], userInfo[1]) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue(String loginName, final String id, final String nickName, String sex, String heignt, String weight, final String headImage, double money, int walk, int run, int sumCredit, int credit, int sumStepCounts, int stepCounts, String endTime, String phone, String birthday, String bodyCondition, String bodyFreedom, int stepTarget) {
-                            telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                                @Override
-                                public void doTransaction() {
-                                    telleLiaTransaction.setUserId(id);
-                                    if (headImage != null && !"null".equals(headImage)) {
-                                        String s = headImage.substring(headImage.lastIndexOf("/") + 1);
-                                        File fileLocal = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + s + ".jpg");
-                                        if (!fileLocal.exists()) {
-                                            downloadHeadImage(id);
-                                        }
-                                    }
-                                }
-                            });
-                            sendBroadcastUser();
-                        }
-
-                        @Override
-                        public void doForFalse() {
-                            sendBroadcastUser();
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskLogin Failed", true);
-                        }
-                    });
-                    // The reset offsets are applied under the same midnight guard as in
-                    // doForNewData.
-                    syraRa.addTaskHttp(new SyraRaTaskMacResetList(userId) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue(final ArrayList<HashMap<String, Object>> alhmMacResetList) {
-                            Calendar calendar = Calendar.getInstance();
-                            int secondNow = calendar.get(Calendar.SECOND);
-                            int minuteNow = calendar.get(Calendar.MINUTE);
-                            int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
-                            int totalSecondNow = minuteNow * 60 + secondNow + hourNow * 3600;
-                            boolean isNearZeroTime = totalSecondNow > 86395 || totalSecondNow < 5;
-                            if (!isNearZeroTime) {
-                                telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                                    @Override
-                                    public void doTransaction() {
-                                        for (HashMap<String, Object> hmMacResetList : alhmMacResetList) {
-                                            String macAddress = (String) hmMacResetList.get("device");
-                                            int walkReset = (int) hmMacResetList.get("walkReset");
-                                            int runReset = (int) hmMacResetList.get("runReset");
-                                            int sportTimeReset = (int) hmMacResetList.get("sportTimeReset");
-                                            telleLiaTransaction.setDeviceStepReset(macAddress, walkReset, runReset, sportTimeReset);
-                                        }
-                                    }
-                                });
-                            }
-                        }
-
-                        @Override
-                        public void doForFalse() {
-
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskMacResetList Failed", true);
-                        }
-                    });
-                }
-            }
-        });
+        telleLiaTransaction.doTransaction(new NewAbstractSyncTask(this));
     }
 
     /**
-     * Reloads the profile for the stored user id, saves it, fetches the head image when no local
-     * copy exists, and rebroadcasts the user.
+     * Reloads the profile for the stored user id, saves it and rebroadcasts the user.
      */
     public void getUserInfo() {
-        telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-            @Override
-            public void doTransaction() {
-                final String userId = telleLiaTransaction.getUserId();
-                if (userId != null) {
-                    syraRa.addTaskHttp(new SyraRaTaskTwiceLogin(userId) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue(final String loginName, final String nickName, final String sex, final String heignt, final String weight, final String headImage, final double money, final int walk, final int run, final int sumCredit, final int credit, final int sumStepCounts, final int stepCounts, final String endTime, final String phone, final String birthday, final String bodyCondition, final String bodyFreedom, final int stepTarget) {
-                            telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                                @Override
-                                public void doTransaction() {
-                                    // Saved under the stored userId, because the response carries
-                                    // no id.
-                                    telleLiaTransaction.setUserInfo(userId, loginName, nickName, sex, heignt, weight, headImage, money, walk, run, sumCredit, credit, sumStepCounts, stepCounts, endTime, phone, birthday, bodyCondition, bodyFreedom, stepTarget);
-                                }
-                            });
-                            if (headImage != null && !"null".equals(headImage)) {
-                                String s = headImage.substring(headImage.lastIndexOf("/") + 1);
-                                File fileLocal = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + s + ".jpg");
-                                if (!fileLocal.exists()) {
-                                    downloadHeadImage(userId);
-                                }
-                            }
-                            sendBroadcastUser();
-                        }
-
-                        @Override
-                        public void doForFalse() {
-
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskTwiceLogin Failed", true);
-                        }
-                    });
-                }
-            }
-        });
+        telleLiaTransaction.doTransaction(new UserInfoTask(this));
     }
 
     /**
@@ -2505,70 +2157,10 @@ public class ZalvoMex extends Service {
     }
 
     /**
-     * Loads the devices bound on the server and decides how to follow up.
+     * Loads the devices bound on the server and records them locally.
      */
     public void getBoundList() {
-        telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-            @Override
-            public void doTransaction() {
-                final String userId = telleLiaTransaction.getUserId();
-                if (userId != null) {
-                    syraRa.addTaskHttp(new SyraRaTaskList(userId) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue(final ArrayList<HashMap<String, Object>> alhmList) {
-                            GaltaBexDic.sendBroadcastBindList(ZalvoMex.this, alhmList);
-                            // With no bound device, this behaves as if view 90 had reported
-                            // operation 1. That also updates the disconnect countdown.
-                            if (alhmList == null || alhmList.size() < 1) {
-                                ZalvoMex.this.doForView(90, 1);
-                            } else {
-                                // A single bound device also reloads the product list.
-                                if (alhmList.size() == 1) {
-                                    getProductList();
-                                }
-                                boolean isSet = false;
-                                for (HashMap<String, Object> hmList : alhmList) {
-                                    // If any entry carries STATE_ISFIRST, only the device cache is
-                                    // rebroadcast. Otherwise BLE is restarted and the stored
-                                    // devices are loaded into it with flag true.
-                                    if (MeltaLinDic.STATE_ISFIRST.equals((String) hmList.get("isFirst"))) {
-                                        sendBroadcastDevice();
-                                        isSet = true;
-                                        break;
-                                    }
-                                }
-                                if (!isSet) {
-                                    telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-                                        @Override
-                                        public void doTransaction() {
-                                            // The restart is requested before the new device list
-                                            // is handed over.
-                                            requestRestartBLE();
-                                            meltaLinNew.setUserDevice(telleLiaTransaction.getUserDevice(), true);
-                                        }
-                                    });
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void doForFalse() {
-
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskList Failed", true);
-                        }
-                    });
-                }
-            }
-        });
+        telleLiaTransaction.doTransaction(new BoundListTask(this));
     }
 
     @Deprecated
@@ -3317,50 +2909,10 @@ public class ZalvoMex extends Service {
     }
 
     /**
-     * Binds a device on the server. Success reloads the bound list, which then updates the BLE
-     * layer.
+     * Binds a device on the server. Success makes it the default device.
      */
     public void boundNewDevice(final String macAddress) {
-        telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-            @Override
-            public void doTransaction() {
-                String userId = telleLiaTransaction.getUserId();
-                if (userId != null) {
-                    syraRa.addTaskHttp(new SyraRaTaskBound(userId, macAddress) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue() {
-                            getBoundList();
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(ZalvoMex.this, R.string.zqcmainsport_device_item_bound_succ, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void doForFalse() {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(ZalvoMex.this, R.string.zqcmainsport_device_item_bound_failed, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskBound Failed", true);
-                        }
-                    });
-                }
-            }
-        });
+        telleLiaTransaction.doTransaction(new NewBoundTask(this, macAddress));
     }
 
     /**
@@ -3410,50 +2962,10 @@ public class ZalvoMex extends Service {
     }
 
     /**
-     * Unbinds a device on the server and then reloads the bound list. The local row is not touched
-     * here.
+     * Unbinds a device on the server. Success clears its owner and default flag locally.
      */
     public void unboundOldDevice(final String macAddress) {
-        telleLiaTransaction.doTransaction(new MyDatabaseTransactionTask() {
-            @Override
-            public void doTransaction() {
-                String userId = telleLiaTransaction.getUserId();
-                if (userId != null) {
-                    syraRa.addTaskHttp(new SyraRaTaskUnbound(userId, macAddress) {
-                        @Override
-                        public void doForGeneral(String response) {
-                            melnoZa.addTaskWrite(new MelnoZaTaskWriteWebFile(ZalvoMex.this, true, getFileContent(response)));
-                        }
-
-                        @Override
-                        public void doForTrue() {
-                            getBoundList();
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(ZalvoMex.this, R.string.zqcmainsport_device_item_unbound_succ, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void doForFalse() {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(ZalvoMex.this, R.string.zqcmainsport_device_item_unbound_failed, Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void doForFail() {
-                            hintHttp("SyraRaTaskUnbound Failed", true);
-                        }
-                    });
-                }
-            }
-        });
+        telleLiaTransaction.doTransaction(new UnboundTask(this, macAddress));
     }
 
     public void updateUserInfo(String nickname, String sex, int weight, int height, String phone, String birthday, int step) {
@@ -3510,7 +3022,12 @@ public class ZalvoMex extends Service {
                 if (userInfo != null) {
                     // userInfo[1] must not be null, because equals is called on it.
                     if (!userInfo[1].equals(oldPassword)) {
-                        Toast.makeText(ZalvoMex.this, R.string.zqcuserprofile_updatepassword_oldpasswordwrong, Toast.LENGTH_LONG).show();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ZalvoMex.this, R.string.zqcuserprofile_updatepassword_oldpasswordwrong, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     } else {
                         syraRa.addTaskHttp(new SyraRaTaskUpdatePassword(userInfo[2], newPassword) {
                             @Override
