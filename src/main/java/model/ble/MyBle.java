@@ -486,7 +486,7 @@ public class MyBle {
 		private void callbackForReadAndWrite(){
 			// Success is set before unlock() so the woken task sees it.
 			if (state == STATE_OPERATING) { isTaskSucc = true;
-				unlock();	doStateChanged(STATE_READY);
+				doStateChanged(STATE_READY);	unlock();
 			}
 			else if (state == STATE_READYFORDISCONNECTING) { isTaskSucc = false;
 				disconnectBle();
