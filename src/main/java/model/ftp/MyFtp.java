@@ -73,10 +73,10 @@ public class MyFtp {
 	}
 
 	private static void makeDirs(ChannelSftp channel, String remoteFile) throws SftpException {
-		String dir = "";
 		String[] segments = remoteFile.split("/");
-		for (int i = 0; i < segments.length - 1; i++) {
-			dir += segments[i] + "/";
+		String dir = segments[0];
+		for (int i = 1; i < segments.length - 1; i++) {
+			dir += "/" + segments[i];
 			try {
 				channel.stat(dir);
 			} catch (SftpException e) {
