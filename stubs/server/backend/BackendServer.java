@@ -39,7 +39,8 @@ import org.json.JSONObject;
  * Tests:  BackendServer server = BackendServer.start(0, 0);       // 0 = any free port
  *         System.setProperty("zqc.http", server.httpBase());      // "http://127.0.0.1:PORT/"
  *         System.setProperty("zqc.sftp", server.sftpHostPort());  // "127.0.0.1:PORT"
- *         ... server.store (the state), server.imageDir() (public/image of the SFTP folder) ...
+ *         ... server.store (the state: read it inside synchronized (server.store)),
+ *         server.imageDir() (public/image of the SFTP folder) ...
  *         server.stop();                                          // also deletes its working folder
  * </pre>
  * Each start copies stubs/server/seed/sftp into a fresh temporary folder (the SFTP root, whose
