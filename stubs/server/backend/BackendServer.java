@@ -42,6 +42,7 @@ import org.json.JSONObject;
  *         ... server.store (the state: read it inside synchronized (server.store)),
  *         server.imageDir() (public/image of the SFTP folder) ...
  *         server.stop();                                          // also deletes its working folder
+ *                                                                 // (else deleted when the JVM ends)
  * </pre>
  * Each start copies stubs/server/seed/sftp into a fresh temporary folder (the SFTP root, whose
  * services/gait-server/public/image/ the HTTP image/ path serves). The seed folder is looked up
@@ -63,7 +64,6 @@ public class BackendServer {
     public static void main(String[] args) throws Exception {
         BackendServer server = start(Integer.getInteger("zqc.server.http", 3000), Integer.getInteger("zqc.server.sftp", 2222));
         System.out.println("Backend stand-in: HTTP " + server.httpBase() + " , SFTP " + server.sftpHostPort() + " , folder " + server.root);
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         Thread.currentThread().join();
     }
 
@@ -75,6 +75,7 @@ public class BackendServer {
         Path seed = Paths.get(System.getProperty("zqc.server.seed", "stubs/server/seed"));
         store = new Store(seed.resolve("data.json"));
         root = Files.createTempDirectory("zqc-backend");
+        Runtime.getRuntime().addShutdownHook(new Thread(this::deleteRoot));   // for a server never stopped
         copy(seed.resolve("sftp"), root);
         imageDir = root.resolve("services/gait-server/public/image").toFile();
         for (String dir : new String[]{"headimage", "advertisement", "feedback"})
@@ -116,11 +117,17 @@ public class BackendServer {
         http.stop(0);
         try {
             sftp.stop(true);
-            try (Stream<Path> s = Files.walk(root)) {
-                s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        deleteRoot();
+    }
+
+    private void deleteRoot() {
+        try (Stream<Path> s = Files.walk(root)) {
+            s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            // already gone
         }
     }
 
