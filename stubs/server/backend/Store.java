@@ -173,12 +173,9 @@ public class Store {
     /** The stored sport day of a device; with create, an empty one is made when none is stored. */
     JSONObject day(String mac, LocalDate date, boolean create) throws JSONException {
         TreeMap<LocalDate, JSONObject> m = days.get(mac);
-        if (m == null) {
-            if (!create)
-                return new JSONObject();
+        if (m == null && create)
             days.put(mac, m = new TreeMap<>());
-        }
-        JSONObject d = m.get(date);
+        JSONObject d = m == null ? null : m.get(date);
         if (d == null) {
             d = new JSONObject();
             for (String key : new String[]{"stepCounts", "distance", "walk", "run", "jump", "upstairs", "downstairs", "sportTime"})
