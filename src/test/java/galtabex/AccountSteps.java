@@ -1,0 +1,98 @@
+package galtabex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.lorleria.R;
+
+import host.Host;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the account tests share: the backend stand-in, the way in from the start, typing and row dialogs. */
+class AccountSteps {
+    static BackendServer backend() throws Exception {
+        BackendServer server = BackendServer.start(0, 0);
+        System.setProperty("zqc.http", server.httpBase());
+        System.setProperty("zqc.sftp", server.sftpHostPort());
+        return server;
+    }
+
+    static void stop(Host host, BackendServer server) {
+        if (host != null) host.close();
+        if (server != null) server.stop();
+        System.clearProperty("zqc.http");
+        System.clearProperty("zqc.sftp");
+        System.clearProperty("zqc.wechat");
+    }
+
+    /** From the launcher past the splash (its new-feature note closed, tapped) to the login screen. */
+    static ZqcLogin start(Host host) {
+        host.launch((android.content.Intent) null);
+        String enter = host.current().getString(R.string.clicktoenter);
+        host.until(() -> enter.equals(text(host.current(), R.id.zqclogin_tvhint)), 60000);
+        Dialog note = ShadowDialog.getLatestDialog();
+        if (note instanceof AlertDialog && note.isShowing()) ((AlertDialog) note).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.current().findViewById(R.id.zqcadvertisement_ll).performClick();
+        host.until(() -> host.current() instanceof ZqcLogin, 30000);
+        return host.get(ZqcLogin.class);
+    }
+
+    /** Logs in on the login screen's account form. */
+    static void logIn(Host host, ZqcLogin login, String name, String password) {
+        login.findViewById(R.id.zqclogin_llaccountmain).performClick();
+        type(login, R.id.zqclogin_etloginname, name);
+        type(login, R.id.zqclogin_etpassword, password);
+        login.findViewById(R.id.zqclogin_tvlogin).performClick();
+        host.until(() -> host.finished(ZqcLogin.class), 15000);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps a profile row, types into its dialog and presses OK. */
+    static void row(Activity activity, int row, String value) {
+        activity.findViewById(row).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A 400x300 picture of one colour in the app's cache, as the gallery would hand it over. */
+    static File picture(int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
