@@ -52,6 +52,17 @@ public class MainSession {
         assertTrue(host.until(() -> host.current() instanceof ZqcLogin, 10000));
     }
 
+    /** Makes the two users buddies in the backend, or leaves from's request to to pending. */
+    public void request(String from, String to, String state) throws Exception {
+        server.store.requests.add(new org.json.JSONObject().put("from", userId(from)).put("to", userId(to)).put("state", state));
+    }
+
+    public String userId(String loginName) throws Exception {
+        for (org.json.JSONObject u : server.store.users.values())
+            if (u.getString("loginName").equals(loginName)) return u.getString("userId");
+        return null;
+    }
+
     public void close() {
         host.close();
         server.stop();
