@@ -56,6 +56,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Class<?>> finished = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private ActivityController<? extends Activity> resumed;
     private ServiceController<ZalvoMex> service;
 
     /** The app's service; created on first use, its binder then answers every bindService for it. */
@@ -131,16 +132,17 @@ public class Host {
         return outside;
     }
 
-    /** Delivers what is queued, then destroys the activities top down (none is resumed) and the service. */
+    /** Delivers what is queued, then destroys the activities top down and the service. */
     public void close() {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.remove(i);
-            if (i == stack.size()) {
+            if (controller == resumed) {
                 controller.pause().stop();
             }
             controller.destroy();
         }
+        resumed = null;
         if (service != null) {
             service.destroy();
             service = null;
@@ -181,27 +183,34 @@ public class Host {
             return;
         }
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && top.get().getClass() == activity && singleTop(intent, component)) {
+        if (top != null && top == resumed && top.get().getClass() == activity && singleTop(intent, component)) {
             top.newIntent(intent);
             return;
         }
-        if (top != null) {
-            top.pause();
+        ActivityController<? extends Activity> below = resumed;
+        if (below != null) {
+            below.pause();
         }
-        stack.add(Robolectric.buildActivity(activity, intent).setup());
-        if (top != null) {
-            top.stop();
+        resumed = Robolectric.buildActivity(activity, intent).setup();
+        stack.add(resumed);
+        if (below != null) {
+            below.stop();
         }
     }
 
-    /** Ends the activity at index i; the top one hands over to the one below it. */
+    /** Ends the activity at index i; a resumed one hands over to the one below unless that one finishes too. */
     private void end(int i) {
         ActivityController<? extends Activity> controller = stack.remove(i);
-        if (i == stack.size()) {
+        boolean wasResumed = controller == resumed;
+        if (wasResumed) {
             controller.pause();
-            if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume();
-            }
+            resumed = null;
+        }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (resumed == null && top != null && !top.get().isFinishing()) {
+            resumed = top.restart().resume();
+        }
+        if (wasResumed) {
             controller.stop();
         }
         controller.destroy();
