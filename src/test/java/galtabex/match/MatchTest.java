@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorleria.R;
+import com.lorleria.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,6 +179,7 @@ public class MatchTest {
         assertTrue(s.until(() -> s.host.current() == s.main));
         s.host.run(2000);
         assertTrue(s.server.store.attends.isEmpty());
+        assertTrue(s.host.finished(WXPayEntryActivity.class));
         match("Step contract", R.string.zqcmainmatch_item_attend);
     }
 }
