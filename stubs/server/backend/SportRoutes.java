@@ -182,11 +182,12 @@ class SportRoutes {
         return a;
     }
 
+    /** The user's check-ins, newest first, as the app counts its streak. */
     private List<JSONObject> checksOf(String userId) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject c : s.checks)
             if (c.optString("userId").equals(userId))
-                l.add(c);
+                l.add(0, c);
         return l;
     }
 
