@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import zalvomex.ZalvoMex;
 
@@ -46,7 +47,9 @@ import zalvomex.ZalvoMex;
  *   host.finished(ZqcAdvertisement.class);     // true once one of that class has been finished
  *   host.service();                            // the ZalvoMex instance (created on first use)
  *   host.outside();                            // started intents no activity of the app answers
- *   host.close();                              // destroys the activities, then the service
+ *   host.grant(activity);                      // the user allows what it last asked with requestPermissions
+ *   host.answer(activity, data);               // its next startActivityForResult (a picker) gets RESULT_OK, data
+ *   host.close();                              // destroys the service, then the activities
  * </pre>
  */
 public class Host {
@@ -132,20 +135,38 @@ public class Host {
         return outside;
     }
 
-    /** Delivers what is queued, then destroys the activities top down and the service. */
+    /** The user allows the permissions the activity last asked for: granted, and its onRequestPermissionsResult told so. */
+    public void grant(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
+        settle();
+    }
+
+    /** The app outside (such as the image picker) answers the activity's next startActivityForResult: RESULT_OK, data. */
+    public void answer(Activity activity, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /**
+     * Stops the resumed activity, destroys the service (its threads stop sending), then destroys the
+     * activities top down, each after the looper has delivered what was queued for it.
+     */
     public void close() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = stack.remove(i);
-            if (controller == resumed) {
-                controller.pause().stop();
-            }
-            controller.destroy();
+        if (resumed != null) {
+            resumed.pause().stop();
+            resumed = null;
         }
-        resumed = null;
         if (service != null) {
             service.destroy();
             service = null;
+        }
+        while (!stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            stack.remove(stack.size() - 1).destroy();
         }
     }
 
@@ -213,6 +234,8 @@ public class Host {
         if (wasResumed) {
             controller.stop();
         }
+        // as on a phone, what the looper holds for it is handled before it is destroyed
+        shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
         finished.add(controller.get().getClass());
     }
