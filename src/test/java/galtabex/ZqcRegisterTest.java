@@ -2,8 +2,12 @@ package galtabex;
 
 import static galtabex.AccountSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 
 import backend.BackendServer;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZqcRegisterTest {
@@ -46,6 +51,10 @@ public class ZqcRegisterTest {
 
     @Test
     public void registersNewAccountAndReturnsToLogin() throws Exception {
+        register.findViewById(R.id.zqcregister_tvagreement).performClick();
+        AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("file:////android_asset/protocol.htm", shadowOf((WebView) shadowOf(agreement).getView()).getLastLoadedUrl());
+        agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         register.findViewById(R.id.zqcregister_cbagree).performClick();
         fill("dave", "dave99", "dave99");
         assertTrue(host.until(() -> string(R.string.zqcregister_register_succ).equals(toast()), 15000));
