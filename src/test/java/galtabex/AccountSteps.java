@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +48,7 @@ class AccountSteps {
 
     /** From the launcher past the splash (its new-feature note closed, tapped) to the login screen. */
     static ZqcLogin start(Host host) {
-        host.launch((android.content.Intent) null);
+        host.launch((Intent) null);
         String enter = host.current().getString(R.string.clicktoenter);
         host.until(() -> enter.equals(text(host.current(), R.id.zqclogin_tvhint)), 60000);
         Dialog note = ShadowDialog.getLatestDialog();
@@ -60,6 +65,21 @@ class AccountSteps {
         type(login, R.id.zqclogin_etpassword, password);
         login.findViewById(R.id.zqclogin_tvlogin).performClick();
         host.until(() -> host.finished(ZqcLogin.class), 15000);
+    }
+
+    /** Runs until the service has sent the screens nothing for two seconds: its fetches are in. */
+    static void quiet(Host host) {
+        long[] last = {System.currentTimeMillis()};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                last[0] = System.currentTimeMillis();
+            }
+        };
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.registerReceiver(receiver, new IntentFilter("ZQC_VIEW"));
+        host.until(() -> System.currentTimeMillis() - last[0] > 2000, 20000);
+        manager.unregisterReceiver(receiver);
     }
 
     static void type(Activity activity, int id, String text) {

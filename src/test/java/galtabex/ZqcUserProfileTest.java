@@ -59,6 +59,7 @@ public class ZqcUserProfileTest {
         logIn(host, start(host), "alice", "alice123");
         host.current().findViewById(R.id.zqcsport_ivheadimage).performClick();
         ZqcUserProfile profile = profileShowing("Alice");
+        quiet(host);
         assertEquals("165cm", text(profile, R.id.zqcuserprofile_tvheight));
         row(profile, R.id.zqcuserprofile_llnickname, "Alicia");
         row(profile, R.id.zqcuserprofile_llweight, "56");
