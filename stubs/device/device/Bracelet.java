@@ -1,10 +1,11 @@
 // Stand-in for the step-counter bracelet ("feelT") that the app talks to over BLE, played through Robolectric's
 // Bluetooth shadows. It answers every LE scan of the adapter, accepts one GATT link at a time and answers as its
 // firmware does for meltalin/MeltaLinNew, model/ble and ZalvoMex: the GATT table of MeltaLinDic, battery and firmware
-// version reads, the control commands (INIT clears what it stored, READDATA sends its records, RESETACC restarts the
-// accelerometer, RESETDEVICE reboots it), TIME writes (its clock follows), step, temperature, battery and hourly
+// version reads, the control commands (INIT is acknowledged, READDATA sends its records, RESETACC restarts the
+// accelerometer, RESETDEVICE reboots it, losing today's counters), TIME writes (its clock follows), step, temperature, battery and hourly
 // frequency notifications built from its own counters, and the DFU control write (it drops the link and comes back as
-// "DfuTarg" at its address + 1 until the DFU stand-in reports the update of that address completed).
+// "DfuTarg" at its address + 1); when the DFU stand-in reports the update of its address completed, it restarts with the
+// version set by setUpdate.
 package device;
 
 import android.bluetooth.BluetoothAdapter;
@@ -174,12 +175,15 @@ public class Bracelet {
 		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
-				// the bootloader has taken the new image: the bracelet restarts with it
-				if (bootloader && intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0) == -6
+				// the update of this bracelet is complete: it restarts with the new image
+				if (intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0) == -6
 						&& address.equals(intent.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"))) {
 					bootloader = false;
 					if (update != null) {
 						Bracelet.this.version = update;
+					}
+					if (link != null) {
+						dropLink(link);
 					}
 				}
 			}
@@ -188,21 +192,22 @@ public class Bracelet {
 	}
 
 	/**
-	 * The adapter's set of LE scan callbacks, made to let every bracelet in range answer a scan the moment it
-	 * starts: the app's scan thread runs its countdown with SystemClock.sleep, which Robolectric does not wait out,
-	 * so a scan lasts well under a millisecond of real time.
+	 * The adapter's set of LE scan callbacks, made to let every bracelet in range be heard by a scan as it ends: the
+	 * app's scan thread counts its time down with SystemClock.sleep, which Robolectric does not wait out, so a scan
+	 * lasts well under a millisecond of real time.
 	 */
 	@SuppressWarnings("serial")
 	private static class Hearing extends HashSet<BluetoothAdapter.LeScanCallback> {
 		final List<Bracelet> bracelets = new CopyOnWriteArrayList<Bracelet>();
 
 		@Override
-		public boolean add(BluetoothAdapter.LeScanCallback callback) {
-			boolean added = super.add(callback);
-			for (Bracelet bracelet : bracelets) {
-				bracelet.advertise(callback);
+		public boolean remove(Object callback) {
+			if (contains(callback)) {
+				for (Bracelet bracelet : bracelets) {
+					bracelet.advertise((BluetoothAdapter.LeScanCallback) callback);
+				}
 			}
-			return added;
+			return super.remove(callback);
 		}
 	}
 
@@ -275,19 +280,14 @@ public class Bracelet {
 
 	private void written(Link l, String uuid, byte[] value) {
 		if (uuid.equals(MeltaLinDic.ZQC_BLE_BGC_CTRL)) {
-			if (Arrays.equals(value, MeltaLinDic.ZQC_BLE_CTRL_INIT)) {
-				days.clear();
-				hours.clear();
-			} else if (Arrays.equals(value, MeltaLinDic.ZQC_BLE_CTRL_READDATA)) {
+			if (Arrays.equals(value, MeltaLinDic.ZQC_BLE_CTRL_READDATA)) {
 				sendData(l);
 			} else if (Arrays.equals(value, MeltaLinDic.ZQC_BLE_CTRL_RESETACC)) {
 				l.notifyApp(MeltaLinDic.ZQC_BLE_BGC_TEMP, new byte[]{LIS3DH_RESET_NRF});
 			} else if (Arrays.equals(value, MeltaLinDic.ZQC_BLE_CTRL_RESETDEVICE)) {
-				// a reboot loses today's counters and restarts the clock at midnight
-				Calendar c = clock();
+				// a reboot loses today's counters
 				days.remove(today());
 				hours.subMap(today() * 24, today() * 24 + 24).clear();
-				clockOffset -= ((c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) * 60 + c.get(Calendar.SECOND)) * 1000L + c.get(Calendar.MILLISECOND);
 				dropLink(l);
 			}
 		} else if (uuid.equals(MeltaLinDic.ZQC_BLE_BGC_TIME) && value.length >= 7) {
@@ -311,14 +311,14 @@ public class Bracelet {
 		});
 	}
 
-	/** Its records: every day from the oldest it holds to today (day 0 first), its temperature, today's hours. */
+	/** Its records: its temperature, every day from today (day 0) back to the oldest it holds, today's hours. */
 	private void sendData(Link l) {
 		long today = today();
 		long oldest = days.isEmpty() ? today : Math.min(today, days.firstKey());
+		l.notifyApp(MeltaLinDic.ZQC_BLE_BGC_TEMP, new byte[]{(byte) temperature});
 		for (long day = today; day >= oldest && today - day < 256; day--) {
 			l.notifyApp(MeltaLinDic.ZQC_BLE_BGC_STEP, stepRecord((int) (today - day)));
 		}
-		l.notifyApp(MeltaLinDic.ZQC_BLE_BGC_TEMP, new byte[]{(byte) temperature});
 		for (Map.Entry<Long, int[]> h : hours.subMap(today * 24, today * 24 + 24).entrySet()) {
 			ByteBuffer b = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
 			b.putInt(0).putInt(h.getValue()[0]).putInt(h.getValue()[1]).putInt((int) (h.getKey() - today * 24));
