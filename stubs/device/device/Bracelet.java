@@ -2,10 +2,10 @@
 // Bluetooth shadows. It answers every LE scan of the adapter, accepts one GATT link at a time and answers as its
 // firmware does for meltalin/MeltaLinNew, model/ble and ZalvoMex: the GATT table of MeltaLinDic, battery and firmware
 // version reads, the control commands (INIT is acknowledged, READDATA sends its records, RESETACC restarts the
-// accelerometer, RESETDEVICE reboots it, losing today's counters), TIME writes (its clock follows), step, temperature, battery and hourly
-// frequency notifications built from its own counters, and the DFU control write (it drops the link and comes back as
-// "DfuTarg" at its address + 1); when the DFU stand-in reports the update of its address completed, it restarts with the
-// version set by setUpdate.
+// accelerometer, RESETDEVICE reboots it, losing today's counters), TIME writes (its clock follows), step, temperature,
+// battery and hourly frequency notifications built from its own counters, and the DFU control write (it drops the link
+// and comes back as "DfuTarg" at its address + 1). When the DFU stand-in reports the update of its address completed,
+// it restarts with the version set by setUpdate.
 package device;
 
 import android.bluetooth.BluetoothAdapter;

@@ -41,6 +41,7 @@ public class Start {
         if (System.getProperty("zqc.http") == null) System.setProperty("zqc.http", "http://127.0.0.1:3000/");
         if (System.getProperty("zqc.sftp") == null) System.setProperty("zqc.sftp", "127.0.0.1:2222");
         Host host = new Host();
+        new device.Bracelet(org.robolectric.RuntimeEnvironment.getApplication(), "C0:00:00:00:00:A1", "1.5.3").walk(0, 5400, 1350, 600);
         host.launch((android.content.Intent) null);
         String enter = host.current().getString(R.string.clicktoenter);
         host.until(() -> host.current() == null || !(host.current() instanceof ZqcAdvertisement)
