@@ -202,7 +202,6 @@ public class ZalvoMex extends Service {
         @Override
         public void run() {
             while (flagOut) {
-                sysout("ThreadDisconnectBle : " + delay + " , " + hmState, false);
                 // Waits while setState is updating the map. Entries are read and written only
                 // while isOperating is held.
                 synchronized (hmState) {
@@ -214,6 +213,7 @@ public class ZalvoMex extends Service {
                         }
                     }
                     isOperating = true;
+                    sysout("ThreadDisconnectBle : " + delay + " , " + hmState, false);
                     boolean isForeground = false;
                     for (int key : hmState.keySet()) {
                         int value = hmState.get(key);
