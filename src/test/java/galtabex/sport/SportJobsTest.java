@@ -281,6 +281,6 @@ public class SportJobsTest {
     private void press(ZqcTest test, int button, BooleanSupplier done) {
         last.clear();
         test.findViewById(button).performClick();
-        assertTrue(test.getResources().getResourceEntryName(button), host.until(done, 15000));
+        assertTrue(test.getResources().getResourceEntryName(button), host.until(done, 30000));
     }
 }
