@@ -23,6 +23,7 @@ import com.lorleria.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -264,18 +265,28 @@ public class SportJobsTest {
         press(test, R.id.zqcmain_btn31, () -> last.containsKey("ZQC_VIEW_OPE_GETBLESCANSTATE")
                 && last.get("ZQC_VIEW_OPE_GETBLESCANSTATE").getIntExtra("STATE", 0) == 10);
         PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
+        // each thread's output apart: showDatabase prints a line in pieces, and other threads print meanwhile
+        Map<Thread, ByteArrayOutputStream> printed = new ConcurrentHashMap<>();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                printed.computeIfAbsent(Thread.currentThread(), t -> new ByteArrayOutputStream()).write(b);
+            }
+        }, true));
         try {
-            press(test, R.id.zqcmain_btn51, () -> printed.toString().contains("alice , alice123 , 10001 , "));
-            press(test, R.id.zqcmain_btn32, () -> printed.toString().contains("stopScan : lock"));
-            press(test, R.id.zqcmain_btn33, () -> printed.toString().contains("restartBle : lock"));
+            press(test, R.id.zqcmain_btn51, () -> printed(printed, "alice , alice123 , 10001 , "));
+            press(test, R.id.zqcmain_btn32, () -> printed(printed, "stopScan : lock"));
+            press(test, R.id.zqcmain_btn33, () -> printed(printed, "restartBle : lock"));
         } finally {
             System.setOut(out);
         }
         press(test, R.id.zqcmain_btn53, () -> host.current() instanceof ZqcTest && host.current() != test);
         press(test, R.id.zqcmain_btn12, () -> test.getString(R.string.zqclogin_login_failed).equals(ShadowToast.getTextOfLatestToast()));
         press(test, R.id.zqcmain_btn13, () -> last.containsKey("ZQC_VIEW_OPE_GETUSERCACHE") && userId == null);
+    }
+
+    private static boolean printed(Map<Thread, ByteArrayOutputStream> printed, String text) {
+        return printed.values().stream().anyMatch(b -> b.toString().contains(text));
     }
 
     private void press(ZqcTest test, int button, BooleanSupplier done) {
