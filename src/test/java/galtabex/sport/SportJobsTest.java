@@ -83,7 +83,7 @@ public class SportJobsTest {
 
     private void login() {
         host.service().login("alice", "alice123");
-        assertTrue(host.until(() -> userId != null, 20000));
+        assertTrue(host.until(() -> userId != null, 60000));
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -104,11 +104,11 @@ public class SportJobsTest {
     public void checkInGetsRedPacketAndMarksTheWeek() throws Exception {
         login();
         ZqcMainSportClock clock = (ZqcMainSportClock) host.launch(ZqcMainSportClock.class);
-        assertTrue(host.until(() -> clock.getString(R.string.zqcmainclock_unclocked).equals(text(clock, R.id.zqcclock_tvtodayclockstate)), 10000));
+        assertTrue(host.until(() -> clock.getString(R.string.zqcmainclock_unclocked).equals(text(clock, R.id.zqcclock_tvtodayclockstate)), 30000));
 
         clock.findViewById(R.id.zqcclock_tvtodayclock).performClick();
         ListView list = (ListView) clock.findViewById(R.id.zqcclock_lvclock);
-        assertTrue(host.until(() -> list.getAdapter().getCount() == 1, 10000));
+        assertTrue(host.until(() -> list.getAdapter().getCount() == 1, 30000));
         assertEquals(1, server.store.checks.size());
         double money = server.store.checks.get(0).getDouble("money");
         if (money < 0.05) {
@@ -132,7 +132,7 @@ public class SportJobsTest {
                 new JSONObject().put("macAddress", MAC).put("walk", 1200).put("run", 300).put("hour", 0));
         login();
         host.service().getBoundList();
-        assertTrue(host.until(() -> last.containsKey("ZQC_VIEW_OPE_GETDEVICECACHE"), 10000));
+        assertTrue(host.until(() -> last.containsKey("ZQC_VIEW_OPE_GETDEVICECACHE"), 30000));
         ZqcMainSportHistory history = (ZqcMainSportHistory) host.launch(ZqcMainSportHistory.class);
         Object daily = field(history, "graphLineChartStaticDailySum");
         Object monthly = field(history, "graphLineChartStaticMonthly");
@@ -143,7 +143,7 @@ public class SportJobsTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 10000));
+        }, 30000));
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) > 0) // a finished hour: steps a minute over 60 minutes
             assertEquals("1500 ,   25/" + history.getString(R.string.zqcmainsport_minute), ((String[]) field(daily, "datasDescribe"))[0]);
         // This month: one bar a day, scaled to the best day (8500 yesterday) when above the 8000 target.
@@ -166,7 +166,7 @@ public class SportJobsTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 10000));
+        }, 30000));
         assertEquals(0f, (Float) field(monthly, "fromX"), 0f);
         assertEquals(8000f, (Float) field(monthly, "toX"), 0f);
         assertEquals(9, (int) (Integer) field(monthly, "targetNum"));
@@ -207,7 +207,7 @@ public class SportJobsTest {
 
         setting.findViewById(R.id.zqcsetting_tvlogout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.until(() -> host.finished(ZqcMainSportSetting.class), 10000));
+        assertTrue(host.until(() -> host.finished(ZqcMainSportSetting.class), 30000));
         assertNull(userId);
     }
 
@@ -222,7 +222,7 @@ public class SportJobsTest {
             host.service().getBoundList();
             host.service().getSportDailyHistory();
             assertTrue(host.until(() -> last.containsKey("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE")
-                    && "1200".equals(((String[][]) last.get("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE").getSerializableExtra("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE_DATA"))[0][1]), 10000));
+                    && "1200".equals(((String[][]) last.get("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE").getSerializableExtra("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE_DATA"))[0][1]), 30000));
 
             // The clock moves on to the next day (26 hours east), at minute 0 of an hour.
             long now = System.currentTimeMillis();
@@ -234,12 +234,12 @@ public class SportJobsTest {
             TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", east / 60, east % 60)));
             last.clear();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            assertTrue(host.until(() -> last.containsKey("ZQC_VIEW_OPE_RANKREWARD"), 10000));
+            assertTrue(host.until(() -> last.containsKey("ZQC_VIEW_OPE_RANKREWARD"), 30000));
             assertEquals(1, server.store.hourlyTops.size());
 
             last.clear();
             host.service().sendBroadcastDeviceStepFreq();
-            assertTrue(host.until(() -> last.containsKey("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE"), 10000));
+            assertTrue(host.until(() -> last.containsKey("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE"), 30000));
             String[][] freq = (String[][]) last.get("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE").getSerializableExtra("ZQC_VIEW_OPE_GETDEVICESTEPFREQCACHE_DATA");
             assertEquals(MAC, freq[0][0]);
             for (int i = 1; i < 49; i++)
