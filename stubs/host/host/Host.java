@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +29,9 @@ import zalvomex.ZalvoMex;
 
 /**
  * Stands in for the part of Android that Robolectric leaves to its caller: the system's activity
- * manager and service binding. It creates the app's service ZalvoMex (Robolectric.buildService) and
- * answers every bindService for it with the service's binder; it launches each activity the app
+ * manager and service binding. It creates the app's service ZalvoMex (Robolectric.buildService),
+ * runs the looper until the service's start is through, and answers every bindService for it with
+ * the service's binder; it launches each activity the app
  * starts (startActivity, in order) with Robolectric.buildActivity(...).setup(), pausing and
  * stopping the one below; it ends the activities the app finishes and resumes the one below; and
  * it runs the main looper for a given time.
@@ -62,13 +67,27 @@ public class Host {
     private ActivityController<? extends Activity> resumed;
     private ServiceController<ZalvoMex> service;
 
-    /** The app's service; created on first use, its binder then answers every bindService for it. */
+    /** The app's service; created (its start through) on first use, its binder then answers every bindService for it. */
     public ZalvoMex service() {
         if (service == null) {
             service = Robolectric.buildService(ZalvoMex.class).create();
             Intent intent = new Intent(app, ZalvoMex.class);
             shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
                     service.get().onBind(intent));
+            // As on a phone, where the first screen is laid out before a newly bound service has
+            // answered: its start (tables, new-day check, device list sent) is through first. A user
+            // broadcast asked now comes after what its start queued on the database thread.
+            boolean[] started = {false};
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    started[0] |= "ZQC_VIEW_OPE_GETUSERCACHE".equals(intent.getStringExtra("ZQC_VIEW_OPE"));
+                }
+            };
+            LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("ZQC_VIEW"));
+            service.get().sendBroadcastUser();
+            until(() -> started[0], 30000);
+            LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         }
         return service.get();
     }

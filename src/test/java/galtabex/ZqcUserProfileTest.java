@@ -81,7 +81,7 @@ public class ZqcUserProfileTest {
         File local = new File(profile.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "alice.png");
         assertTrue(local.delete());
         profile.findViewById(R.id.zqcuserprofile_ivback).performClick();
-        assertTrue(host.until(() -> host.current() instanceof ZqcMain && BitmapFactory.decodeFile(local.getPath()) != null, 20000));
+        assertTrue(host.until(() -> host.current() instanceof ZqcMain && BitmapFactory.decodeFile(local.getPath()) != null, 60000));
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(local.getPath()).getPixel(175, 175));
     }
 
