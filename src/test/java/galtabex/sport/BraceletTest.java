@@ -51,6 +51,7 @@ public class BraceletTest {
     private Host host;
     private Bracelet bracelet;
     private String userId;
+    private boolean listed; // the service has sent its device list
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +59,14 @@ public class BraceletTest {
         System.setProperty("zqc.http", server.httpBase());
         System.setProperty("zqc.sftp", server.sftpHostPort());
         host = new Host();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                if ("ZQC_VIEW_OPE_GETUSERCACHE".equals(i.getStringExtra("ZQC_VIEW_OPE")) && i.getStringExtra("USERID") != null)
+                    userId = i.getStringExtra("USERID");
+                listed |= "ZQC_VIEW_OPE_GETDEVICECACHE".equals(i.getStringExtra("ZQC_VIEW_OPE"));
+            }
+        }, new IntentFilter("ZQC_VIEW"));
     }
 
     @After
@@ -74,21 +83,24 @@ public class BraceletTest {
     }
 
     private void login() {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                if ("ZQC_VIEW_OPE_GETUSERCACHE".equals(i.getStringExtra("ZQC_VIEW_OPE")) && i.getStringExtra("USERID") != null)
-                    userId = i.getStringExtra("USERID");
-            }
-        }, new IntentFilter("ZQC_VIEW"));
         host.service().login("alice", "alice123");
         until(() -> userId != null);
     }
 
-    /** Opens the app as alice and passes its splash, which fetches the update descriptor and firmware. */
+    /**
+     * Opens the app as alice and passes its splash, which fetches the update descriptor and firmware. ZqcMain takes no
+     * device list or scan state before its pages are laid out: it opens once the service's start has sent its device
+     * list, and before the login, whose fetches and scan send more.
+     */
     private ZqcMain open() {
-        if (userId == null) login();
-        host.launch(ZqcMain.class);
+        if (userId == null) {
+            host.service();
+            until(() -> listed);
+            host.launch(ZqcMain.class);
+            login();
+        } else {
+            host.launch(ZqcMain.class);
+        }
         String enter = app.getString(R.string.clicktoenter);
         until(() -> host.current() instanceof ZqcAdvertisement && enter.equals(text(host.current(), R.id.zqclogin_tvhint)));
         host.current().findViewById(R.id.zqcadvertisement_ll).performClick();
