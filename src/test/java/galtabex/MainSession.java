@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,7 +12,6 @@ import android.widget.TextView;
 
 import com.lorleria.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,18 +32,6 @@ public class MainSession {
         server = BackendServer.start(0, 0);
         System.setProperty("zqc.http", server.httpBase());
         System.setProperty("zqc.sftp", server.sftpHostPort());
-        // The service's start sends its device list once; ZqcMain handed it before its pages are laid out fails.
-        boolean[] sent = new boolean[1];
-        BroadcastReceiver devices = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                sent[0] |= "ZQC_VIEW_OPE_GETDEVICECACHE".equals(intent.getStringExtra("ZQC_VIEW_OPE"));
-            }
-        };
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(devices, new IntentFilter("ZQC_VIEW"));
-        host.service();
-        assertTrue(host.until(() -> sent[0], 30000));
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(devices);
         host.launch(ZqcMain.class);
         main = host.get(ZqcMain.class);
     }

@@ -51,7 +51,6 @@ public class BraceletTest {
     private Host host;
     private Bracelet bracelet;
     private String userId;
-    private boolean listed; // the service has sent its device list
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +63,6 @@ public class BraceletTest {
             public void onReceive(Context c, Intent i) {
                 if ("ZQC_VIEW_OPE_GETUSERCACHE".equals(i.getStringExtra("ZQC_VIEW_OPE")) && i.getStringExtra("USERID") != null)
                     userId = i.getStringExtra("USERID");
-                listed |= "ZQC_VIEW_OPE_GETDEVICECACHE".equals(i.getStringExtra("ZQC_VIEW_OPE"));
             }
         }, new IntentFilter("ZQC_VIEW"));
     }
@@ -89,13 +87,10 @@ public class BraceletTest {
 
     /**
      * Opens the app as alice and passes its splash, which fetches the update descriptor and firmware. ZqcMain takes no
-     * device list or scan state before its pages are laid out: it opens once the service's start has sent its device
-     * list, and before the login, whose fetches and scan send more.
+     * device list or scan state before its pages are laid out: it opens before the login, whose fetches and scan send them.
      */
     private ZqcMain open() {
         if (userId == null) {
-            host.service();
-            until(() -> listed);
             host.launch(ZqcMain.class);
             login();
         } else {
