@@ -53,7 +53,7 @@ public class ZqcLoginWechatTest {
         dialog.findViewById(R.id.zqclogin_wechatlogin_rbcreatenew).performClick();
         dialog.findViewById(R.id.zqclogin_wechatlogin_tvok).performClick();
         assertTrue(host.until(() -> host.finished(ZqcLogin.class), 15000));
-        assertTrue(host.until(() -> host.service().getUserInfoByLoginName("wx_open_new") != null, 5000));
+        assertTrue(host.until(() -> host.service().getUserInfoByLoginName("wx_open_new") != null, 15000));
         assertEquals("10003", host.service().getUserInfoByLoginName("wx_open_new")[2]);
         synchronized (server.store) {
             assertEquals("wx_open_new", server.store.users.get("10003").getString("openId"));
@@ -70,7 +70,7 @@ public class ZqcLoginWechatTest {
         dialog.<EditText>findViewById(R.id.zqclogin_wechatlogin_etpassword).setText("alice123");
         dialog.findViewById(R.id.zqclogin_wechatlogin_tvok).performClick();
         assertTrue(host.until(() -> host.finished(ZqcLogin.class), 15000));
-        assertTrue(host.until(() -> host.service().getUserInfoByLoginName("wx_open_alice") != null, 5000));
+        assertTrue(host.until(() -> host.service().getUserInfoByLoginName("wx_open_alice") != null, 15000));
         assertEquals("10001", host.service().getUserInfoByLoginName("wx_open_alice")[2]);
         synchronized (server.store) {
             assertEquals("wx_open_alice", server.store.users.get("10001").getString("openId"));

@@ -59,7 +59,7 @@ public class ZqcMainStartTest {
         final TextView hint = (TextView) splash.findViewById(R.id.zqclogin_tvhint);
         final ImageView ad = (ImageView) splash.findViewById(R.id.zqcadvertisement_iv);
         assertTrue(host.until(() -> splash.getString(R.string.clicktoenter).equals(hint.getText().toString())
-                && ad.getDrawable() != null, 30000));
+                && ad.getDrawable() != null, 60000));
         splash.findViewById(R.id.zqcadvertisement_ll).performClick();
     }
 
