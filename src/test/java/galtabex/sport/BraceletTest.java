@@ -208,8 +208,9 @@ public class BraceletTest {
         main.findViewById(R.id.zqcsport_ivswitchdevice).performClick();
         main.findViewById(R.id.zqcsport_llcenter).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
-        until(() -> text(info, R.id.zqcsport_deviceinfo_tvboundtime).startsWith(device(C1).optString("boundTime").substring(0, 10)));
-        assertEquals("85% ", text(info, R.id.zqcsport_deviceinfo_tvbattery));
+        // the battery the bracelet was read at (90, shown as its estimated life) comes after the bind date
+        until(() -> text(info, R.id.zqcsport_deviceinfo_tvboundtime).startsWith(device(C1).optString("boundTime").substring(0, 10))
+                && "85% ".equals(text(info, R.id.zqcsport_deviceinfo_tvbattery)));
         assertTrue(text(info, R.id.zqcsport_deviceinfo_tvversion).startsWith("1.5.3"));
 
         info.findViewById(R.id.zqcsport_deviceinfo_tvremark).performClick();
