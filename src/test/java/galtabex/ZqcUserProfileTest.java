@@ -81,7 +81,9 @@ public class ZqcUserProfileTest {
         File local = new File(profile.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "alice.png");
         assertTrue(local.delete());
         profile.findViewById(R.id.zqcuserprofile_ivback).performClick();
-        assertTrue(host.until(() -> host.current() instanceof ZqcMain && BitmapFactory.decodeFile(local.getPath()) != null, 60000));
+        // The download writes in place: the copy is whole once it is as long as the uploaded file.
+        assertTrue(host.until(() -> host.current() instanceof ZqcMain && local.length() == uploaded.length()
+                && BitmapFactory.decodeFile(local.getPath()) != null, 60000));
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(local.getPath()).getPixel(175, 175));
     }
 
