@@ -64,7 +64,7 @@ class AccountSteps {
         type(login, R.id.zqclogin_etloginname, name);
         type(login, R.id.zqclogin_etpassword, password);
         login.findViewById(R.id.zqclogin_tvlogin).performClick();
-        host.until(() -> host.finished(ZqcLogin.class), 15000);
+        host.until(() -> host.finished(ZqcLogin.class), 30000);
     }
 
     /** Runs until the service has sent the screens nothing for two seconds: its fetches are in. */

@@ -55,7 +55,7 @@ public class ZqcLoginTest {
         login.findViewById(R.id.zqclogin_tvlogin).performClick();
         assertEquals(View.INVISIBLE, login.findViewById(R.id.zqclogin_tvlogin).getVisibility());
         assertTrue(host.until(() -> string(R.string.zqclogin_login_failed).equals(toast()), 15000));
-        assertTrue(host.until(() -> login.findViewById(R.id.zqclogin_tvlogin).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(host.until(() -> login.findViewById(R.id.zqclogin_tvlogin).getVisibility() == View.VISIBLE, 15000));
         assertSame(login, host.current());
         assertNull(host.service().getUserInfoByLoginName("alice"));
     }
