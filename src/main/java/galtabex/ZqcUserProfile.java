@@ -663,11 +663,11 @@ public class ZqcUserProfile extends Activity {
 		} else {
 			tvPhone.setText(phone);
 		}
-		if (birthday == null) {
+		if (birthday == null || birthday.length() < 10) {
 			tvBirthday.setText("");
 		} else {
 			// Keeps the first 10 characters, e.g. "1990-05-07" from a longer date-time string. A
-			// non-null value shorter than 10 characters throws.
+			// value shorter than 10 characters (none given) shows as empty.
 			tvBirthday.setText(birthday.substring(0, 10));
 		}
 		if (height == null) {

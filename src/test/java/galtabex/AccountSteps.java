@@ -67,6 +67,24 @@ class AccountSteps {
         host.until(() -> host.finished(ZqcLogin.class), 30000);
     }
 
+    /** From the start a new user registers and logs in: not yet initialised, the complete screen opens. */
+    static ZqcComplete firstLogin(Host host) {
+        ZqcLogin login = start(host);
+        login.findViewById(R.id.zqclogin_llaccountmain).performClick();
+        login.findViewById(R.id.zqclogin_tvregister).performClick();
+        host.run(300);
+        ZqcRegister register = host.get(ZqcRegister.class);
+        type(register, R.id.zqcregister_etloginname, "carol");
+        type(register, R.id.zqcregister_etpassword, "carol1");
+        type(register, R.id.zqcregister_etpasswordagain, "carol1");
+        register.findViewById(R.id.zqcregister_cbagree).performClick();
+        register.findViewById(R.id.zqcregister_tvregister).performClick();
+        host.until(() -> host.current() == login, 15000);
+        logIn(host, login, "carol", "carol1");
+        host.until(() -> host.current() instanceof ZqcComplete, 15000);
+        return (ZqcComplete) host.current();
+    }
+
     /** Runs until the service has sent the screens nothing for two seconds: its fetches are in. */
     static void quiet(Host host) {
         long[] last = {System.currentTimeMillis()};

@@ -47,27 +47,9 @@ public class ZqcCompleteTest {
         stop(host, server);
     }
 
-    /** From the start a new user registers and logs in: not yet initialised, the complete screen opens. */
-    private ZqcComplete firstLogin() {
-        ZqcLogin login = start(host);
-        login.findViewById(R.id.zqclogin_llaccountmain).performClick();
-        login.findViewById(R.id.zqclogin_tvregister).performClick();
-        host.run(300);
-        ZqcRegister register = host.get(ZqcRegister.class);
-        type(register, R.id.zqcregister_etloginname, "carol");
-        type(register, R.id.zqcregister_etpassword, "carol1");
-        type(register, R.id.zqcregister_etpasswordagain, "carol1");
-        register.findViewById(R.id.zqcregister_cbagree).performClick();
-        register.findViewById(R.id.zqcregister_tvregister).performClick();
-        assertTrue(host.until(() -> host.current() == login, 15000));
-        logIn(host, login, "carol", "carol1");
-        assertTrue(host.until(() -> host.current() instanceof ZqcComplete, 15000));
-        return (ZqcComplete) host.current();
-    }
-
     @Test
     public void firstLoginCompletesProfileWithRoundHeadImage() throws Exception {
-        ZqcComplete complete = firstLogin();
+        ZqcComplete complete = firstLogin(host);
         row(complete, R.id.zqcuserprofile_llnickname, "Carol");
         row(complete, R.id.zqcuserprofile_llphone, "13900000003");
         row(complete, R.id.zqcuserprofile_llheight, "170");
@@ -97,7 +79,7 @@ public class ZqcCompleteTest {
 
     @Test
     public void backAsksThenLogsOutToLogin() {
-        ZqcComplete complete = firstLogin();
+        ZqcComplete complete = firstLogin(host);
         complete.findViewById(R.id.zqcuserprofile_ivback).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.zqccomplete_complete_hint_logout), org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());

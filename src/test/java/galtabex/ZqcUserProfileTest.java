@@ -88,6 +88,25 @@ public class ZqcUserProfileTest {
     }
 
     @Test
+    public void opensProfileOfUserWhoGaveNoBirthday() {
+        ZqcComplete complete = firstLogin(host);
+        row(complete, R.id.zqcuserprofile_llnickname, "Carol");
+        row(complete, R.id.zqcuserprofile_llphone, "13900000003");
+        row(complete, R.id.zqcuserprofile_llheight, "170");
+        row(complete, R.id.zqcuserprofile_llweight, "60");
+        row(complete, R.id.zqcuserprofile_llsteptarget, "9000");
+        complete.findViewById(R.id.zqcuserprofile_tvsave).performClick();
+        assertTrue(host.until(() -> host.current() instanceof ZqcMain
+                && "Carol".equals(text(host.current(), R.id.zqcsport_tvnickname)), 15000));
+        host.current().findViewById(R.id.zqcsport_ivheadimage).performClick();
+        ZqcUserProfile profile = profileShowing("Carol");
+        assertEquals("", text(profile, R.id.zqcuserprofile_tvbirthday));
+        assertEquals("13900000003", text(profile, R.id.zqcuserprofile_tvphone));
+        assertEquals("170cm", text(profile, R.id.zqcuserprofile_tvheight));
+        assertEquals(string(R.string.zqcuserprofile_sex_male), text(profile, R.id.zqcuserprofile_tvsex));
+    }
+
+    @Test
     public void changesPasswordAfterRefusingWrongOldAndMismatchedNew() throws Exception {
         logIn(host, (ZqcLogin) host.launch(ZqcLogin.class), "alice", "alice123");
         host.launch(ZqcUserProfile.class).findViewById(R.id.zqcuserprofile_ivupdatepassword).performClick();
