@@ -192,9 +192,7 @@ public class Bracelet {
 	}
 
 	/**
-	 * The adapter's set of LE scan callbacks, made to let every bracelet in range be heard by a scan as it ends: the
-	 * app's scan thread counts its time down with SystemClock.sleep, which Robolectric does not wait out, so a scan
-	 * lasts well under a millisecond of real time.
+	 * The adapter's set of LE scan callbacks, made to let every bracelet in range be heard by a scan as it ends.
 	 */
 	@SuppressWarnings("serial")
 	private static class Hearing extends HashSet<BluetoothAdapter.LeScanCallback> {

@@ -36,9 +36,9 @@ import zalvomex.ZalvoMex;
  * stopping the one below; it ends the activities the app finishes and resumes the one below; and
  * it runs the main looper for a given time.
  *
- * Time is wall-clock time: the app's background threads move Robolectric's fake clock themselves
- * (SystemClock.sleep only moves it) and screens repost runnables to themselves, so the looper never
- * empties. run(ms) idles the main looper in 10 ms steps while the real time passes, so network
+ * Time is wall-clock time: the app's SystemClock.sleep waits real time (PhoneSleep) and screens
+ * repost runnables to themselves, so the looper never empties. run(ms) idles the main looper in
+ * 10 ms steps while the real time passes, moving Robolectric's fake clock with it, so network
  * replies of background threads arrive as on a phone.
  *
  * <pre>

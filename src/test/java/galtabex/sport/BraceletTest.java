@@ -250,7 +250,7 @@ public class BraceletTest {
     }
 
     @Test
-    public void job15RunModeShowsTheTotalsAndTheDefaultBraceletsTemperature() throws Exception {
+    public void job15RunModeShowsTheTotalsAndTheDefaultBraceletsTemperatureAndFollowsItsSteps() throws Exception {
         ZqcMain main = open();
         bind(bracelet("1.5.3"));
         until(() -> text(main, R.id.zqcsport_tvtemperature).equals("34 °C"));
@@ -258,7 +258,12 @@ public class BraceletTest {
         until(() -> host.current() instanceof ZqcMainSportRunmode);
         Activity run = host.current();
         until(() -> field(run, "tempNow") == 34);
-        assertEquals(Double.parseDouble(text(main, R.id.zqcsport_tvinfoup)), field(run, "stepNow"), 0);
+        double steps = Double.parseDouble(text(main, R.id.zqcsport_tvinfoup));
+        assertEquals(steps, field(run, "stepNow"), 0);
+        // the bracelet stays linked with run mode in front: the steps walked now reach it
+        host.run(2000);
+        bracelet.walk(0, 120, 30, 60);
+        until(() -> field(run, "stepNow") == steps + 150);
     }
 
     @Test
