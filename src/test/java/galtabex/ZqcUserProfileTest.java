@@ -100,8 +100,8 @@ public class ZqcUserProfileTest {
                 && "Carol".equals(text(host.current(), R.id.zqcsport_tvnickname)), 15000));
         host.current().findViewById(R.id.zqcsport_ivheadimage).performClick();
         ZqcUserProfile profile = profileShowing("Carol");
+        assertTrue(host.until(() -> "13900000003".equals(text(profile, R.id.zqcuserprofile_tvphone)), 15000));
         assertEquals("", text(profile, R.id.zqcuserprofile_tvbirthday));
-        assertEquals("13900000003", text(profile, R.id.zqcuserprofile_tvphone));
         assertEquals("170cm", text(profile, R.id.zqcuserprofile_tvheight));
         assertEquals(string(R.string.zqcuserprofile_sex_male), text(profile, R.id.zqcuserprofile_tvsex));
     }
