@@ -85,6 +85,15 @@ class AccountSteps {
         return (ZqcComplete) host.current();
     }
 
+    /** Fills the complete screen's rows but the birthday (and sex, left as it opened). */
+    static void fillProfile(ZqcComplete complete) {
+        row(complete, R.id.zqcuserprofile_llnickname, "Carol");
+        row(complete, R.id.zqcuserprofile_llphone, "13900000003");
+        row(complete, R.id.zqcuserprofile_llheight, "170");
+        row(complete, R.id.zqcuserprofile_llweight, "60");
+        row(complete, R.id.zqcuserprofile_llsteptarget, "9000");
+    }
+
     /** Runs until the service has sent the screens nothing for two seconds: its fetches are in. */
     static void quiet(Host host) {
         long[] last = {System.currentTimeMillis()};

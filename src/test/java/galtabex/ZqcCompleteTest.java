@@ -50,11 +50,7 @@ public class ZqcCompleteTest {
     @Test
     public void firstLoginCompletesProfileWithRoundHeadImage() throws Exception {
         ZqcComplete complete = firstLogin(host);
-        row(complete, R.id.zqcuserprofile_llnickname, "Carol");
-        row(complete, R.id.zqcuserprofile_llphone, "13900000003");
-        row(complete, R.id.zqcuserprofile_llheight, "170");
-        row(complete, R.id.zqcuserprofile_llweight, "60");
-        row(complete, R.id.zqcuserprofile_llsteptarget, "9000");
+        fillProfile(complete);
         complete.findViewById(R.id.zqcuserprofile_llheadimage).performClick();
         host.grant(complete);
         host.answer(complete, new Intent().setData(Uri.fromFile(picture(Color.RED))));

@@ -90,11 +90,7 @@ public class ZqcUserProfileTest {
     @Test
     public void opensProfileOfUserWhoGaveNoBirthday() {
         ZqcComplete complete = firstLogin(host);
-        row(complete, R.id.zqcuserprofile_llnickname, "Carol");
-        row(complete, R.id.zqcuserprofile_llphone, "13900000003");
-        row(complete, R.id.zqcuserprofile_llheight, "170");
-        row(complete, R.id.zqcuserprofile_llweight, "60");
-        row(complete, R.id.zqcuserprofile_llsteptarget, "9000");
+        fillProfile(complete);
         complete.findViewById(R.id.zqcuserprofile_tvsave).performClick();
         assertTrue(host.until(() -> host.current() instanceof ZqcMain
                 && "Carol".equals(text(host.current(), R.id.zqcsport_tvnickname)), 15000));
