@@ -30,15 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the account tests share: the backend stand-in, the way in from the start, typing and row dialogs. */
-class AccountSteps {
-    static BackendServer backend() throws Exception {
+public class AccountSteps {
+    /** The backend stand-in on free ports, the app pointed at it (zqc.http, zqc.sftp). */
+    public static BackendServer backend() throws Exception {
         BackendServer server = BackendServer.start(0, 0);
         System.setProperty("zqc.http", server.httpBase());
         System.setProperty("zqc.sftp", server.sftpHostPort());
         return server;
     }
 
-    static void stop(Host host, BackendServer server) {
+    public static void stop(Host host, BackendServer server) {
         if (host != null) host.close();
         if (server != null) server.stop();
         System.clearProperty("zqc.http");

@@ -29,9 +29,7 @@ public class MainSession {
     public final ZqcMain main;
 
     public MainSession() throws Exception {
-        server = BackendServer.start(0, 0);
-        System.setProperty("zqc.http", server.httpBase());
-        System.setProperty("zqc.sftp", server.sftpHostPort());
+        server = AccountSteps.backend();
         host.launch(ZqcMain.class);
         main = host.get(ZqcMain.class);
     }
@@ -64,10 +62,7 @@ public class MainSession {
     }
 
     public void close() {
-        host.close();
-        server.stop();
-        System.clearProperty("zqc.http");
-        System.clearProperty("zqc.sftp");
+        AccountSteps.stop(host, server);
     }
 
     public boolean until(java.util.function.BooleanSupplier done) {

@@ -40,16 +40,7 @@ public class ZqcMainStartTest {
 
     @After
     public void tearDown() {
-        if (host != null) host.close();
-        if (server != null) server.stop();
-        System.clearProperty("zqc.http");
-        System.clearProperty("zqc.sftp");
-    }
-
-    private void backendUp() throws Exception {
-        server = BackendServer.start(0, 0);
-        System.setProperty("zqc.http", server.httpBase());
-        System.setProperty("zqc.sftp", server.sftpHostPort());
+        AccountSteps.stop(host, server);
     }
 
     /** Waits for the splash's "click to enter" with the stand-in's advertisement, then taps it. */
@@ -65,7 +56,7 @@ public class ZqcMainStartTest {
 
     @Test
     public void startReachesLoginWithNoUser() throws Exception {
-        backendUp();
+        server = AccountSteps.backend();
         host = new Host();
         enter();
         assertTrue(host.until(() -> host.current() instanceof ZqcLogin, 15000));
@@ -99,7 +90,7 @@ public class ZqcMainStartTest {
 
     @Test
     public void storedUserSeesSportPageWithNickname() throws Exception {
-        backendUp();
+        server = AccountSteps.backend();
         host = new Host();
         final String[] userId = new String[1];
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import com.lorleria.R;
 import device.Bracelet;
+import galtabex.AccountSteps;
 import galtabex.ZqcAdvertisement;
 import galtabex.ZqcMain;
 import host.Host;
@@ -54,9 +55,7 @@ public class BraceletTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0, 0);
-        System.setProperty("zqc.http", server.httpBase());
-        System.setProperty("zqc.sftp", server.sftpHostPort());
+        server = AccountSteps.backend();
         host = new Host();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -70,10 +69,7 @@ public class BraceletTest {
     @After
     public void tearDown() {
         if (bracelet != null) bracelet.close();
-        host.close();
-        server.stop();
-        System.clearProperty("zqc.http");
-        System.clearProperty("zqc.sftp");
+        AccountSteps.stop(host, server);
     }
 
     private void until(BooleanSupplier done) {

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import galtabex.AccountSteps;
 import galtabex.ZqcTest;
 import host.Host;
 
@@ -59,9 +60,7 @@ public class SportJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0, 0);
-        System.setProperty("zqc.http", server.httpBase());
-        System.setProperty("zqc.sftp", server.sftpHostPort());
+        server = AccountSteps.backend();
         host = new Host();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -75,10 +74,7 @@ public class SportJobsTest {
 
     @After
     public void tearDown() {
-        host.close();
-        server.stop();
-        System.clearProperty("zqc.http");
-        System.clearProperty("zqc.sftp");
+        AccountSteps.stop(host, server);
     }
 
     private void login() {
