@@ -23,17 +23,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI api;
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	private ZalvoMex zalvoMex;
+	private boolean bound;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bindService(new Intent(this, ZalvoMex.class), serviceConnection,
+		bound = bindService(new Intent(this, ZalvoMex.class), serviceConnection,
 				BIND_AUTO_CREATE);
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (zalvoMex != null) {
+		if (bound) {
+			bound = false;
 			zalvoMex = null;
 
 			unbindService(serviceConnection);
@@ -80,16 +82,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String code = sa.code;
 				if (zalvoMex != null)
 					zalvoMex.getWechatInfo(code);
-				this.finish();
 			}
+			this.finish();
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
+		default:
 			if (zalvoMex != null)
 				zalvoMex.sendBroadcastUser();
 			this.finish();
-			break;
-		default:
 			break;
 		}
 	}
