@@ -28,10 +28,12 @@ public class WXPayEntryActivity extends Activity implements
 
 	private ZalvoMex zalvoMex;
 
+	private boolean bound;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bindService(new Intent(this, ZalvoMex.class), serviceConnection,
+		bound = bindService(new Intent(this, ZalvoMex.class), serviceConnection,
 				BIND_AUTO_CREATE);
 	}
 
@@ -52,8 +54,9 @@ public class WXPayEntryActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (zalvoMex != null) {
-			zalvoMex = null;
+		zalvoMex = null;
+		if (bound) {
+			bound = false;
 			unbindService(serviceConnection);
 		}
 		super.onDestroy();
@@ -75,6 +78,7 @@ public class WXPayEntryActivity extends Activity implements
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
+		default:
 			Toast.makeText(this, R.string.zqccredit_sale_applyforit_failed,
 					Toast.LENGTH_LONG).show();
 			finish();
