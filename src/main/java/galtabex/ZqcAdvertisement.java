@@ -143,13 +143,14 @@ public class ZqcAdvertisement extends Activity
         {
             this.zalvoMex.doForView(0, 4);
             // Cleared before unbinding so later lifecycle and receiver calls skip the service.
-            // Unbinding happens only while a connection is held.
             this.zalvoMex = null;
-            this.unbindService(serviceConnection);
         }
+        // The binding made in onCreate is released whether or not a connection is held.
+        this.unbindService(serviceConnection);
 
         // 注销广播
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
+        this.handler.removeCallbacksAndMessages(null);
         // Cleared so a pending rotation callback does not continue on this flag after the screen
         // is destroyed.
         this.isAdvertisementReady = false;
@@ -412,6 +413,7 @@ public class ZqcAdvertisement extends Activity
     // show the advertisement
     private void showAdvertisement()
     {
+        this.isShowAdvertisement = true;
         this.isAdvertisementReady = false;
         // Round-robin: each call tries every entry at most once, starting one past the last index
         // and wrapping. With 3 entries and currentIndex 2, the order tried is 0, 1, 2. Because
