@@ -108,9 +108,11 @@ public class ZqcRegister extends Activity
 				{
 					// Hidden to stop duplicate requests. It reappears on a failed REGISTER result
 					// or on NETERROR.
-					tvRegister.setVisibility(View.INVISIBLE);
 					if(zalvoMex != null)
+					{
+						tvRegister.setVisibility(View.INVISIBLE);
 						zalvoMex.register(loginName, password);
+					}
 				}
 			}
 		});
@@ -144,11 +146,10 @@ public class ZqcRegister extends Activity
 		if(zalvoMex != null)
 		{
 			zalvoMex.doForView(30, 4);
-			// The service is nulled before unbinding so later callbacks skip it. Unbinding happens
-			// only while a reference is held.
+			// The service is nulled before unbinding so later callbacks skip it.
 			zalvoMex = null;
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
