@@ -47,6 +47,7 @@ public class ZqcTest extends Activity {
     private Button btnDatabaseDevice;	//打开新的测试页面
 
     private ZalvoMex zalvoMex;
+    private boolean isBound;
 
     private boolean isLogin = true;
     private boolean isComplete = true;	//正常完成标识
@@ -191,14 +192,15 @@ public class ZqcTest extends Activity {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("ZQC_VIEW"));
 
         //绑定 ZalvoMex
-        bindService(new Intent(this, ZalvoMex.class), serviceConnection, BIND_AUTO_CREATE);
+        isBound = bindService(new Intent(this, ZalvoMex.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onDestroy() {
-        // Unbinds only while a service reference is held. The field is cleared first so that
+        // Unbinds whenever bindService succeeded. The field is cleared first so that
         // clicks and broadcasts after this point skip the service.
-        if (zalvoMex != null) {
+        if (isBound) {
+            isBound = false;
             zalvoMex = null;
             unbindService(serviceConnection);
         }
@@ -260,6 +262,9 @@ public class ZqcTest extends Activity {
 
                 if (zalvoMex != null)
                     zalvoMex.sysout("ZqcTest Receive Broadcast : " + operation, false);
+
+                if (zalvoMex == null && !"ZQC_VIEW_OPE_CLOSE".equals(operation))
+                    return;
 
                 if ("ZQC_VIEW_OPE_REGISTER".equals(operation)) {
                     // Reads false when the sender leaves out the flag.
