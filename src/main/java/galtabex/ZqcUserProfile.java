@@ -40,6 +40,7 @@ import com.lorleria.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 
 import model.MyFunction;
@@ -544,11 +545,12 @@ public class ZqcUserProfile extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (zalvoMex != null) {
-			// The field is cleared and the service unbound only if a connection was made.
+			// The field is cleared only if a connection was made; the service is unbound in
+			// every case.
 			zalvoMex.doForView(50, 4);
 			zalvoMex = null;
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 		// Matches the registration made in onCreate.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
@@ -629,11 +631,14 @@ public class ZqcUserProfile extends Activity {
 				if (myCaptureFile.exists()) {
 					FileInputStream fis = new FileInputStream(myCaptureFile);
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
+					fis.close();
 					ivHeadImage.setImageBitmap(bitmap);
 					b = true;
 				}
 			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return b;
