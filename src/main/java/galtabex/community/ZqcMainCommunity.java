@@ -300,6 +300,7 @@ public class ZqcMainCommunity extends Fragment {
 							// The row is read when clicked, not when bound, so it reflects the
 							// list as it stands at click time.
 							String nickname = alhmApplied.get(position).get("nickname");
+							final String appliedPersonId = alhmApplied.get(position).get("personId");
 							new AlertDialog.Builder(zqcMain).setTitle(
 									nickname + " " + getString(R.string.zqcmaincommunity_operation_heapplied_hint))
 									.setPositiveButton(R.string.zqcmaincommunity_agree,
@@ -307,8 +308,7 @@ public class ZqcMainCommunity extends Fragment {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											if (zqcMain.zalvoMex != null) {
-												String personId = alhmApplied.get(position).get("personId");
-												zqcMain.zalvoMex.setBuddyAgreeOrNot(personId, true);
+												zqcMain.zalvoMex.setBuddyAgreeOrNot(appliedPersonId, true);
 											}
 										}
 									}).setNegativeButton(R.string.zqcmaincommunity_disagree,
@@ -316,8 +316,7 @@ public class ZqcMainCommunity extends Fragment {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													if (zqcMain.zalvoMex != null) {
-														String personId = alhmApplied.get(position).get("personId");
-														zqcMain.zalvoMex.setBuddyAgreeOrNot(personId, false);
+														zqcMain.zalvoMex.setBuddyAgreeOrNot(appliedPersonId, false);
 													}
 												}
 											})
