@@ -230,6 +230,7 @@ public class ZqcMainCommunityRank extends AlertDialog
 				public void onClick(View v)
 				{
 					String nickname=alhmRank.get(position).get("nickname");
+					final String personId=alhmRank.get(position).get("personId");
 					
 					new AlertDialog.Builder(ZqcMainCommunityRankAdapter.this.zqcMain)
 					.setTitle(zqcMain.getString(R.string.zqcmaincommunity_addbuddy)+" "+nickname+" ?")
@@ -239,9 +240,8 @@ public class ZqcMainCommunityRank extends AlertDialog
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							// personId is read when the user confirms, from the list as it stands
-							// at that moment.
-							String personId=alhmRank.get(position).get("personId");
+							// personId was read when the add button was tapped, from the same row
+							// as the nickname the dialog shows.
 							
 							if(ZqcMainCommunityRankAdapter.this.zqcMain.zalvoMex!=null)
 							{
