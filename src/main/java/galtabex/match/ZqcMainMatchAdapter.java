@@ -319,7 +319,8 @@ public class ZqcMainMatchAdapter extends BaseAdapter
 				// Turns "yyyy-MM-ddTHH:mm:ss.fraction" into "yyyy-MM-dd HH:mm:ss" by dropping the
 				// T and everything from the first dot; the result is read in the device's default
 				// time zone.
-				String endTimeTrans = endTime.substring(0, endTime.indexOf("T"))+" "+endTime.substring(endTime.indexOf("T")+1, endTime.indexOf("."));
+				int endOfTime = endTime.indexOf(".", endTime.indexOf("T"));
+				String endTimeTrans = endTime.substring(0, endTime.indexOf("T"))+" "+endTime.substring(endTime.indexOf("T")+1, endOfTime>=0?endOfTime:endTime.length());
 				SimpleDateFormat sdfymdhms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// Returns the preset true for a past end time; reaching the assignment below (also
 				// after a ParseException) means not yet ended.
