@@ -58,7 +58,7 @@ public class ZqcMainMatchInfoGroup extends AlertDialog {
 			@Override
 			public void onClick(View arg0) {
 				// The member popup needs a group name; alhmMyGroupMember is filled only by
-				// setAlhmGroupList for the group named myGroupName.
+				// setAlhmGroupList or updateMyGroupName for the group named myGroupName.
 				if (myGroupName != null) {
 					ListView lvGroupMember = new ListView(zqcMain);
 					ZqcMainMatchInfoGroupMemberAdapter zqcMainMatchInfoGroupMemberAdapter = new ZqcMainMatchInfoGroupMemberAdapter(
@@ -120,6 +120,12 @@ public class ZqcMainMatchInfoGroup extends AlertDialog {
 				tvMyGroup.setText("");
 			} else {
 				tvMyGroup.setText(myGroupName);
+			}
+			alhmMyGroupMember.clear();
+			ArrayList<HashMap<String, String>> alhmMember = zqcMainMatchInfoGroupStepAdapter.hmalhmGroupMember
+					.get(myGroupName);
+			if (myGroupName != null && alhmMember != null) {
+				alhmMyGroupMember.addAll(alhmMember);
 			}
 		}
 	}
