@@ -523,6 +523,12 @@ public class ZqcMainSport extends Fragment {
 		return view;	
 	}
 	
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+	
 	/**
 	 * Looks for the WeChat package among installed packages. If it is not found, falls back to
 	 * asking the WeChat SDK whether the app is installed and supports the API.
@@ -660,8 +666,8 @@ public class ZqcMainSport extends Fragment {
 	}
 	
 	/**
-	 * Together with hintChangeColorDark this forms a 2-second loop that never stops. One second
-	 * white, then one second accent colour while disconnected, or white again while connected so
+	 * Together with hintChangeColorDark this forms a 2-second loop that runs until the view is
+	 * destroyed. One second white, then one second accent colour while disconnected, or white again while connected so
 	 * there is no blink.
 	 */
 	private void hintChangeColorLight(){
@@ -1042,10 +1048,11 @@ public class ZqcMainSport extends Fragment {
 			String strCheckTime = (String)alhmCheckList.get(i).get("checkTime");
 			if(strCheckTime!=null&&strCheckTime.indexOf("T")>=0){
 				try {
-					String strCheckTimeTrans = strCheckTime.substring(0, strCheckTime.indexOf("T")) + " " + strCheckTime.substring(strCheckTime.indexOf("T") + 1, strCheckTime.indexOf("."));
+					int indexDot = strCheckTime.indexOf(".");
+					String strCheckTimeTrans = strCheckTime.substring(0, strCheckTime.indexOf("T")) + " " + strCheckTime.substring(strCheckTime.indexOf("T") + 1, (indexDot<0)?strCheckTime.length():indexDot);
 					SimpleDateFormat sdfymdhms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					// Expects a 'T' between date and time and a '.' after the seconds. The
-					// fraction and anything after it are dropped. Eight hours are added before
+					// Expects a 'T' between date and time; a '.' after the seconds is optional.
+					// The fraction and anything after it are dropped. Eight hours are added before
 					// comparing calendar days, so 17:30 becomes 01:30 of the next day.
 					Date dateCheckTime = new Date(sdfymdhms.parse(strCheckTimeTrans).getTime() + 8 * 3600 * 1000L);//加八个小时
 					Date dateNow = new Date();
