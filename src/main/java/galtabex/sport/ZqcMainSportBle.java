@@ -207,6 +207,18 @@ public class ZqcMainSportBle extends AlertDialog{
 		startProgressBar(0, 0);
 
 	}
+	@Override
+	protected void onStart(){
+		super.onStart();
+		handler.removeCallbacksAndMessages(null);
+		hintChangeColorLight();
+		startProgressBar(progress, progressStep);
+	}
+	@Override
+	protected void onStop(){
+		handler.removeCallbacksAndMessages(null);
+		super.onStop();
+	}
 	//提示文字忽闪忽闪
 	private void hintChangeColorLight(){
 		// The light and dark phases post each other one second apart, which gives a two-second
@@ -255,7 +267,7 @@ public class ZqcMainSportBle extends AlertDialog{
 				else if(ZqcMainSportBle.this.progress > 100){
 					ZqcMainSportBle.this.progress = 100;
 				}
-				// Reschedules itself, so the single call in the constructor keeps the bar ticking.
+				// Reschedules itself, so the bar keeps ticking while the dialog is shown.
 				startProgressBar(ZqcMainSportBle.this.progress, ZqcMainSportBle.this.progressStep);
 			}
 		}, 1000);
