@@ -134,14 +134,16 @@ public class ZqcMainSportClock extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if(zqcMainSportClockRedpacket != null && zqcMainSportClockRedpacket.isShowing())
+			zqcMainSportClockRedpacket.dismiss();
 		if(zalvoMex != null){
 			if(zalvoMex != null)
 				zalvoMex.doForView(60, 4);
 			// The reference is cleared before unbinding, so no later callback reaches the service.
-			// Unbinding happens only if a connection was made.
+			// Unbinding happens whether or not a connection was made.
 			zalvoMex = null;
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 	    LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
@@ -183,11 +185,11 @@ public class ZqcMainSportClock extends Activity {
 			// Entries with no time or no "T" are skipped, both for the week icons and the streak.
 			if(checkTime != null && checkTime.indexOf("T") >= 0){
 				try{
-					// checkTime must look like "yyyy-MM-ddTHH:mm:ss.fff": the "T" becomes a space
-					// and everything from the first "." on is dropped. A value without "." makes
-					// substring throw, which the ParseException catch below does not handle.
+					// checkTime must look like "yyyy-MM-ddTHH:mm:ss", optionally followed by ".fff":
+					// the "T" becomes a space and everything from the first "." on is dropped.
 					String checkTimeTrans = checkTime.substring(0, checkTime.indexOf("T")) +
-							" " + checkTime.substring(checkTime.indexOf("T") + 1, checkTime.indexOf("."));
+							" " + checkTime.substring(checkTime.indexOf("T") + 1,
+									checkTime.indexOf(".") >= 0 ? checkTime.indexOf(".") : checkTime.length());
 					SimpleDateFormat sdfymdhms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// The text is parsed in the device's default time zone, then shifted by a
 					// fixed 8 * 60 * 60 * 1000 = 28,800,000 ms whatever that zone is. The list
@@ -202,15 +204,13 @@ public class ZqcMainSportClock extends Activity {
 					}
 					//启动Calendar
 					Calendar calendar = Calendar.getInstance();
-					int currentYear = calendar.get(Calendar.YEAR);
 					int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-					int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 					//判断是否本周信息
 					calendar.setTime(dateCheckTime);
 					// Week membership uses WEEK_OF_YEAR, whose first day follows the default
-					// locale. Week and year are compared separately.
+					// locale. The week must match and the check-in must lie within seven days of now.
 					if(calendar.get(Calendar.WEEK_OF_YEAR) == currentWeek &&
-							calendar.get(Calendar.YEAR) == currentYear){
+							Math.abs(dateCheckTime.getTime() - new Date().getTime()) < 7L * 24 * 60 * 60 * 1000){
 						switch (calendar.get(Calendar.DAY_OF_WEEK)) {
 							case Calendar.MONDAY:
 								ivWeekMonClock.setImageResource(R.drawable.clock_week_clocked);
@@ -235,11 +235,10 @@ public class ZqcMainSportClock extends Activity {
 								break;
 						}
 						//判断连续天数
-						if(isTodayClocked
-								&& calendar.get(Calendar.DAY_OF_MONTH) == (currentDay - i)){
-							insistDays++;
-						}else if(!isTodayClocked
-								&& calendar.get(Calendar.DAY_OF_MONTH) == (currentDay - i - 1)){
+						Calendar calendarStreak = Calendar.getInstance();
+						calendarStreak.add(Calendar.DAY_OF_MONTH, isTodayClocked ? -i : -i - 1);
+						if(calendar.get(Calendar.YEAR) == calendarStreak.get(Calendar.YEAR)
+								&& calendar.get(Calendar.DAY_OF_YEAR) == calendarStreak.get(Calendar.DAY_OF_YEAR)){
 							insistDays++;
 						}
 					}
@@ -398,7 +397,8 @@ public class ZqcMainSportClock extends Activity {
 					if(checkTime != null && checkTime.indexOf("T") >= 0){
 						try{
 							String checkTimeTrans = checkTime.substring(0, checkTime.indexOf("T")) +
-									" " + checkTime.substring(checkTime.indexOf("T") + 1, checkTime.indexOf("."));
+									" " + checkTime.substring(checkTime.indexOf("T") + 1,
+											checkTime.indexOf(".") >= 0 ? checkTime.indexOf(".") : checkTime.length());
 							SimpleDateFormat sdfymdhms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							Date dateCheckTime = new Date(sdfymdhms.parse(checkTimeTrans).getTime() + 8 * 60 * 60 * 1000);//+8h
 							String checkTimeFinal = sdfymdhms.format(dateCheckTime);

@@ -59,11 +59,14 @@ public class ZqcMainSportClockTest {
 
     @Test
     public void checkTimeIsShiftedEightHoursAndTimesWithoutTAreSkipped() {
-        clock.setCheckList(checks("2024-01-10T01:02:03.000Z", "2024-01-11"));
+        clock.setCheckList(checks("2024-01-10T01:02:03.000Z", "2024-01-11", "2024-01-12T01:02:03"));
         ListView list = (ListView) clock.findViewById(R.id.zqcclock_lvclock);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2024-01-10 09:02:03", ((TextView) row.findViewById(R.id.zqcclock_item_tvdate)).getText().toString());
+        // A time without fractional seconds is read the same way.
+        View rowWithoutFraction = list.getAdapter().getView(1, null, list);
+        assertEquals("2024-01-12 09:02:03", ((TextView) rowWithoutFraction.findViewById(R.id.zqcclock_item_tvdate)).getText().toString());
         assertEquals(clock.getString(R.string.zqcmainclock_wednesday), ((TextView) row.findViewById(R.id.zqcclock_item_tvdays)).getText().toString());
         assertEquals(clock.getString(R.string.zqcmainclock_unclocked), text(R.id.zqcclock_tvtodayclockstate));
         assertEquals(View.VISIBLE, clock.findViewById(R.id.zqcclock_tvtodayclock).getVisibility());
@@ -73,7 +76,7 @@ public class ZqcMainSportClockTest {
     public void streakCountsDaysInARowOfThisWeekNewestFirst() {
         Calendar now = Calendar.getInstance(), yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
-        int yesterdayCounts = now.get(Calendar.DAY_OF_MONTH) > 1 && yesterday.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR) ? 1 : 0;
+        int yesterdayCounts = yesterday.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR) ? 1 : 0;
         String combo = " " + clock.getString(R.string.zqcmainclock_combo);
 
         assertTrue(clock.setCheckList(checks(daysAgo(0), daysAgo(1))));
