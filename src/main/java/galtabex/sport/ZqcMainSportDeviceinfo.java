@@ -196,7 +196,7 @@ public class ZqcMainSportDeviceinfo extends AlertDialog{
 				if ((alhmBound!=null)&&(indexOfCurrentDevice>=0)&&(indexOfCurrentDevice<alhmBound.size())){
 					final String macAddress = (String)alhmBound.get(indexOfCurrentDevice).get("ADDRESS");
 					if ((hmBleState!=null)&&(hmBleState.get(macAddress)!=null)){
-						ListView lv = new ListView(ZqcMainSportDeviceinfo.this.zqcMain.zalvoMex);
+						ListView lv = new ListView(ZqcMainSportDeviceinfo.this.zqcMain);
 						final ArrayAdapter<String> aa = new ArrayAdapter<String>(ZqcMainSportDeviceinfo.this.zqcMain,android.R.layout.simple_list_item_1);
 						aa.clear();
 						JSONArray jsonDataDFUVersionOld = SyveLinTaskDownloadUpdateFile.analysisUpdateFile(ZqcMainSportDeviceinfo.this.zqcMain).optJSONObject("data_dfu").optJSONArray("version_old");
