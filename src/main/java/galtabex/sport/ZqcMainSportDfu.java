@@ -53,6 +53,7 @@ public class ZqcMainSportDfu extends Activity
 	private boolean is133 = false;
 	private int currentV = NORMAL_V;
 	private Handler handler;
+	private boolean bound;
 
 	@Override   
 	protected void onCreate(Bundle savedInstanceState)
@@ -106,7 +107,7 @@ public class ZqcMainSportDfu extends Activity
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter());
 		
 		Intent gattServiceIntent = new Intent(this, ZalvoMex.class);
-		bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
+		bound = bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
 	}
 	
 	private ServiceConnection serviceConnection = new ServiceConnection()
@@ -439,7 +440,8 @@ public class ZqcMainSportDfu extends Activity
 	};
 	
 	/**
-	 * Reposts itself every 1000 ms, moving the bar by progressStep: 0, 5, 10, ... with (0, 5).
+	 * Reposts itself every 1000 ms, moving the bar by progressStep: 0, 5, 10, ... with (0, 5), until
+	 * it reaches 100.
 	 */
 	private void startProgressBar(final int progress, final int progressStep)
 	{
@@ -449,7 +451,7 @@ public class ZqcMainSportDfu extends Activity
 			public void run() 
 			{
 				pbDFU.setProgress(progress);
-				startProgressBar(progress+progressStep, progressStep);
+				if(progress<100) startProgressBar(Math.min(progress+progressStep, 100), progressStep);
 			}
 		}, 1000);
 	}
@@ -525,9 +527,14 @@ public class ZqcMainSportDfu extends Activity
 						
 			// Cleared before unbinding so broadcast handlers skip the service from here on.
 			zalvoMex = null;
-			
+		}
+		if(bound)
+		{
+			bound = false;
 			unbindService(serviceConnection);
 		}
+		if(handler!=null) handler.removeCallbacksAndMessages(null);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
