@@ -47,7 +47,7 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 	private LinearLayout llDaily;
 	private SurfaceView sv;
 	private TextView tvDate;
-	private boolean isActivityReady = false,isSurfaceViewReady = false;
+	private volatile boolean isActivityReady = false,isSurfaceViewReady = false;
 	private boolean isMonthly = false ;
 	private SurfaceHolder sh;
 	private Paint paint;
@@ -246,13 +246,18 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 		if(zalvoMex != null){
 			zalvoMex.doForView(70, 4);
 			zalvoMex = null;
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 		LocalBroadcastManager.getInstance(ZqcMainSportHistory.this).unregisterReceiver(receiver);
 		
 		if(threadRefresh != null){
 			// The drawing thread is stopped before the charts it draws are closed.
 			threadRefresh.close();
+			try{
+				threadRefresh.join();
+			}catch(InterruptedException e){
+				e.printStackTrace();
+			}
 		}
 		if(graphLineChartStaticMonthly != null){
 			graphLineChartStaticMonthly.close();
@@ -271,9 +276,8 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		isSurfaceViewReady = true;
-		
 		rectF = new RectF(0, 0, sv.getWidth(), sv.getHeight());
+		isSurfaceViewReady = true;
 		lgMonthly = new LinearGradient(0, 0, 0, sv.getHeight(), 
 				Color.parseColor("#ff8b3a"), Color.parseColor("#ff6f09"), Shader.TileMode.CLAMP);
 		lgDaily = new LinearGradient(0, 0, 0, sv.getHeight(), 
@@ -501,7 +505,7 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 	 * Redraws the surface roughly every 25 ms until close is called.
 	 */
 	private class ThreadRefresh extends Thread{
-		private boolean flagOut;
+		private volatile boolean flagOut;
 		public static final long TIME_OF_CYCLE = 25;
 		{
 			flagOut = true;
@@ -509,27 +513,24 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 		@Override
 		public void run() {
 			while(flagOut){
-				// Elapsed time is this thread's CPU time; the sleep fills the rest of the 25 ms
-				// cycle.
-				long timeCurrent = SystemClock.currentThreadTimeMillis();
+				// Elapsed time is wall time since boot; the sleep fills the rest of the 25 ms cycle.
+				long timeCurrent = SystemClock.uptimeMillis();
 				if(isActivityReady && isSurfaceViewReady && sh != null){
 					Canvas cv = sh.lockCanvas();
-					// When no canvas is available the loop retries at once, without sleeping.
-					if(cv == null){
-						continue;
+					// When no canvas is available the cycle draws nothing and still sleeps.
+					if(cv != null){
+						refresh(cv);
+						sh.unlockCanvasAndPost(cv);
 					}
-					refresh(cv);
-					sh.unlockCanvasAndPost(cv);
 				}
-				long timePass = SystemClock.currentThreadTimeMillis() - timeCurrent;
+				long timePass = SystemClock.uptimeMillis() - timeCurrent;
 				if(TIME_OF_CYCLE > timePass){
 					SystemClock.sleep(TIME_OF_CYCLE - timePass);
 				}
 			}
 		}
 		/**
-		 * Only sets the flag; the loop ends after its current cycle and the thread is not waited
-		 * for.
+		 * Only sets the flag; the loop ends after its current cycle, which onDestroy waits for.
 		 */
 		public void close(){
 			flagOut = false;
