@@ -96,6 +96,7 @@ public class ZqcMainSportRank extends AlertDialog {
         }
 
         /* 更新数据 */
+        boolean wasShowing = isShowing();
         zqcMainSportRankUserAdapter.setAlhmRank(alhmRankList);
 
         /* 设置记录时间(UTC转为+8时区) */
@@ -123,7 +124,7 @@ public class ZqcMainSportRank extends AlertDialog {
         tvCredit.setText(new StringBuilder(String.valueOf(String.valueOf(credit))).append("  ( ").append(String.valueOf(creditTotal - useCredit - credit)).append(" → ").append(String.valueOf(creditTotal - useCredit)).append(" )").toString());
 
         // Runs after the adapter update, so the dialog opens with the new rows.
-        if (!isShowing()) {
+        if (!wasShowing && !isShowing()) {
             show();
         }
     }

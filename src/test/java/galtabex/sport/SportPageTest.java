@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.lorleria.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import galtabex.GaltaBexDic;
 import galtabex.MainSession;
 
 /** Jobs 16 and 17 on the sport page: the hourly ranking with the reward, and the share card to WeChat. */
@@ -57,6 +59,11 @@ public class SportPageTest {
         // alice is first of the hour: 10 credit, none before.
         assertEquals("10  ( 0 → 10 )", MainSession.text(rank, R.id.zqcsport_rank_tvmycredit));
         assertFalse(MainSession.text(rank, R.id.zqcsport_rank_tvmycreatetime).isEmpty());
+
+        // A false answer (the service sends an empty list) closes it with the failure toast; it stays closed.
+        GaltaBexDic.sendBroadcastRankReward(s.host.service(), new ArrayList<HashMap<String, Object>>(), 0, "", 0, 0);
+        assertTrue(s.toast(R.string.zqcmainsport_rank_failed));
+        assertFalse(rank.isShowing());
     }
 
     @Test
