@@ -208,11 +208,11 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 			}
 
 			// The field is cleared before unbinding, so later calls made through it see null.
-			// Unbinding happens only when a connection was made.
+			// Unbinding happens whether or not a connection was made.
 			this.zalvoMex = null;
-			/** 注销服务链接 **/
-			this.unbindService(this.serviceConnection);
 		}
+		/** 注销服务链接 **/
+		this.unbindService(this.serviceConnection);
 
 		/** 注销广播接收器 **/
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -220,6 +220,12 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 		/** 线程关闭 **/
 		if (threadRefresh != null) {
 			threadRefresh.close();
+			// Waited for, so no frame is drawn with the elements released below.
+			try {
+				threadRefresh.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 
 		/** 绘制元素释放 **/
@@ -485,7 +491,7 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 	};
 
 	private class ThreadRefresh extends Thread {
-		private boolean flagOut = true;
+		private volatile boolean flagOut = true;
 		public final static long TIME_OF_CYCLE = 25;
 
 		@Override
@@ -493,7 +499,7 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 			long tmpLong = 0;
 			long tmpLastTime = 0;
 			while (flagOut) {
-				tmpLastTime = SystemClock.currentThreadTimeMillis();
+				tmpLastTime = SystemClock.uptimeMillis();
 				// Frames are drawn only while the activity is resumed and the surface exists.
 				// Otherwise the loop just keeps its 25 ms pace.
 				if (isActivityReady && isSurfaceViewReady && sh != null) {
@@ -502,19 +508,17 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 
 					/** 界面刷新 **/
 					Canvas cv = sh.lockCanvas();
-					if (cv == null) {
-						continue;
+					if (cv != null) {
+						/** 画布刷新 **/
+						refresh(cv);
+
+						/** 解锁画布 **/
+						sh.unlockCanvasAndPost(cv);
 					}
-
-					/** 画布刷新 **/
-					refresh(cv);
-
-					/** 解锁画布 **/
-					sh.unlockCanvasAndPost(cv);
 				}
 
 				/** 时间处理 控制频率 **/
-				tmpLong = SystemClock.currentThreadTimeMillis() - tmpLastTime;
+				tmpLong = SystemClock.uptimeMillis() - tmpLastTime;
 				if (TIME_OF_CYCLE > tmpLong) {
 					SystemClock.sleep(TIME_OF_CYCLE - tmpLong);
 					tmpLong = TIME_OF_CYCLE;
