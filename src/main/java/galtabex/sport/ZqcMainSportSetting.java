@@ -127,8 +127,8 @@ public class ZqcMainSportSetting extends Activity {
 								if (content != null && !content.equals("")) {
 									try {
 										// Any failure here, including a null external files
-										// directory, is only printed. The service is still
-										// notified afterwards.
+										// directory, is printed and the service is not
+										// notified.
 										String path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
 										File dir = new File(path);
 										if (!dir.exists()) {
@@ -147,6 +147,7 @@ public class ZqcMainSportSetting extends Activity {
 										brWriter.close();
 									} catch (Exception e) {
 										e.printStackTrace();
+										return;
 									}
 									if (zalvoMex != null) {
 										zalvoMex.feedback();
@@ -230,8 +231,8 @@ public class ZqcMainSportSetting extends Activity {
 		if (zalvoMex != null) {
 			zalvoMex.doForView(80, 4);
 			zalvoMex = null;
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 		// The receiver is registered unconditionally in onCreate, so it is always unregistered
 		// here, even when the service never connected.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
