@@ -17,7 +17,7 @@ public abstract class MyThread extends Thread {
 	private ArrayList<Object> alTask = new ArrayList<Object>();		// 任务列表
 	private boolean	isChanging = false;									// list是否处于改变状态
 	private static final long	SLEEP_TIME = 10;						// 暂停操作的时间
-	private boolean	flagOut = true;										// 外部循环控制
+	private volatile boolean	flagOut = true;										// 外部循环控制
 	private boolean flagIn = false;										// 内部循环控制
 
 	@Override
@@ -50,20 +50,26 @@ public abstract class MyThread extends Thread {
 			
 			if (size > 0)
 			{ /* Begin of if */
-				obj = alTask.get(0);
-				r = doTask(obj);
-				switch (r & TASK_MODE_MASK)
+				synchronized (alTask)
 				{
-				case TASK_MODE_REDO_TAIL:						// 做完任务，放到队伍最后面，等待下一次处理本任务
-					alTask.remove(obj);
-					alTask.add(obj);
-					break;
-				case TASK_MODE_DONEXT:							// 做完任务，继续做下一个任务
-					alTask.remove(obj);							// 移除相应的实体
-					break;
-				case TASK_MODE_REDO_IMMEDIATELY:				// 做完任务，此刻立即继续做相同的任务
-				default:
-					break;
+					obj = alTask.get(0);
+				}
+				r = doTask(obj);
+				synchronized (alTask)
+				{
+					switch (r & TASK_MODE_MASK)
+					{
+					case TASK_MODE_REDO_TAIL:						// 做完任务，放到队伍最后面，等待下一次处理本任务
+						alTask.remove(obj);
+						alTask.add(obj);
+						break;
+					case TASK_MODE_DONEXT:							// 做完任务，继续做下一个任务
+						alTask.remove(obj);							// 移除相应的实体
+						break;
+					case TASK_MODE_REDO_IMMEDIATELY:				// 做完任务，此刻立即继续做相同的任务
+					default:
+						break;
+					}
 				}
 				
 				switch (r & TASK_CLOSE_MASK)
