@@ -112,10 +112,8 @@ public class MyBle {
 			}
 			// Blocks the task thread until a GATT callback or closeBle() calls unlock()
 			private void lock() {
-				// Cleared before waiting, so a wake-up from closeBle() rather than a callback
-				// reports failure.
-				isTaskSucc = false;
-				isLocked = true;
+				// Both flags are set before the request is posted, so a wake-up from closeBle()
+				// rather than a callback reports failure.
 				synchronized (mLock) {
 					while(isLocked)
 						try {
@@ -125,6 +123,13 @@ public class MyBle {
 						}
 				}
 			}
+			// A request the stack refuses gets no callback: the task fails at once, and a
+			// disconnect() asked for meanwhile goes ahead as after a callback.
+			private void doForRefused() {
+				if (state == STATE_OPERATING)						doStateChanged(STATE_READY);
+				else if (state == STATE_READYFORDISCONNECTING)		disconnectBle();
+				unlock();
+			}
 			private boolean readCharacteristic(final MyBleTaskReadCharateristic myBleTaskReadCharateristic) {
 				boolean flag = false;
 				if (myBleTaskReadCharateristic.getCharacteristicUUID() == null)				myBleTaskReadCharateristic.doForFail(strAddress);
@@ -132,7 +137,7 @@ public class MyBle {
 					if (characteristic == null)												myBleTaskReadCharateristic.doForFail(strAddress);
 					else if (bg == null)													myBleTaskReadCharateristic.doForFail(strAddress);
 					else if (state != STATE_READY&& state != STATE_OPERATING)				myBleTaskReadCharateristic.doForFail(strAddress);
-					else {	doStateChanged(STATE_OPERATING);
+					else {	isTaskSucc = false;	isLocked = true;	doStateChanged(STATE_OPERATING);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -140,7 +145,8 @@ public class MyBle {
 									// from this read and not an earlier one.
 									characteristic.setValue((byte[]) null);
 									if (bg != null)
-									bg.readCharacteristic(characteristic);
+									if (!bg.readCharacteristic(characteristic))
+										doForRefused();
 								}
 							});
 							// Waits until callbackForReadAndWrite() or closeBle() calls unlock().
@@ -160,13 +166,14 @@ public class MyBle {
 					if (characteristic == null) 											myBleTaskWriteCharateristic.doForFail(strAddress);
 					else if (bg == null)													myBleTaskWriteCharateristic.doForFail(strAddress);
 					else if (state != STATE_READY&& state != STATE_OPERATING)				myBleTaskWriteCharateristic.doForFail(strAddress);
-					else {	doStateChanged(STATE_OPERATING);
+					else {	isTaskSucc = false;	isLocked = true;	doStateChanged(STATE_OPERATING);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									characteristic.setValue(myBleTaskWriteCharateristic.getValue());
 									if (bg != null) 
-									bg.writeCharacteristic(characteristic);
+									if (!bg.writeCharacteristic(characteristic))
+										doForRefused();
 								}
 							});
 							lock();
@@ -195,7 +202,7 @@ public class MyBle {
 										if (atav)										myBleTaskEnableNotification.doForFail(strAddress);
 										else if (bg == null)							myBleTaskEnableNotification.doForFail(strAddress);
 										else if (state != STATE_READY&& state != STATE_OPERATING)	myBleTaskEnableNotification.doForFail(strAddress);
-										else {	doStateChanged(STATE_OPERATING);
+										else {	isTaskSucc = false;	isLocked = true;	doStateChanged(STATE_OPERATING);
 												handler.post(new Runnable() {
 													@Override
 													public void run() {
@@ -205,7 +212,8 @@ public class MyBle {
 															// descriptor write tells the peripheral to send.
 															bg.setCharacteristicNotification(characteristic, true);
 															descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-															bg.writeDescriptor(descriptor);
+															if (!bg.writeDescriptor(descriptor))
+																doForRefused();
 														}
 													}
 												});
@@ -338,8 +346,11 @@ public class MyBle {
 				if (bg!=null) {
 				try {
 					// Hidden BluetoothGatt.refresh() clears the cached services of the device
-					Method refresh = bg.getClass().getMethod("refresh");
-					if(refresh != null) System.out.println("bg refresh.invoke(bg) : " + (Boolean) refresh.invoke(bg));
+					try {
+						Method refresh = bg.getClass().getMethod("refresh");
+						if(refresh != null) System.out.println("bg refresh.invoke(bg) : " + (Boolean) refresh.invoke(bg));
+					} catch (Exception e) {e.printStackTrace();
+					}
 					
                     bg.close();
 					// STATE_CLOSED is set only after bg is cleared, so connect() cannot start a
