@@ -298,8 +298,8 @@ public class MyBleScan extends Thread {
 
                 isOperating = true;
 
-                if (timeNow - timeCloseBle < TIME_INTERVAL &&
-                        timeNow - timeOpenBle < TIME_INTERVAL &&
+                if (timeNow - timeCloseBle < TIME_INTERVAL ||
+                        timeNow - timeOpenBle < TIME_INTERVAL ||
                         timeNow - timeStopScan < TIME_INTERVAL) {
                     // unlock
                     isOperating = false;
@@ -419,9 +419,9 @@ public class MyBleScan extends Thread {
                     switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
                         case MyBleScan.STATE_IDLE:
                             isOpened = false;
-                            isScanning = false;
                             if (isScanning)
                                 timeStopScan = timeNow;
+                            isScanning = false;
                             // Switching off drops the pending scan time and restarts the 3 s wait
                             // before reopening.
                             timeForScan = 0;
