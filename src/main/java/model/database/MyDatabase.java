@@ -169,7 +169,7 @@ public class MyDatabase{
 			public boolean updateOrInsert(MyDatabaseTaskUpdateOrInsert task){
 				if( task.getTableFieldName() == null || 
 						task.getUpdateKeyAndValue() == null || task.getUpdateKeyAndValue().length == 0 || 
-						task.getWhereKeyAndValue() == null || task.getTableFieldName() == null ){
+						task.getWhereKeyAndValue() == null || task.getTableName() == null ){
 					task.doForFail();
 				}else{
 					ContentValues cvUpdate=new ContentValues();
