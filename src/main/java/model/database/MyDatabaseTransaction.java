@@ -26,14 +26,16 @@ public class MyDatabaseTransaction {
 			protected int doTask(Object task) {
 				// Once the database is closed, queued tasks are skipped without running their
 				// transaction.
-				if(!db.isOpen())
-					return 0;
-				// Objects that are not a MyDatabaseTransactionTask are ignored.
-				if(task instanceof MyDatabaseTransactionTask){
-					MyDatabaseTransactionTask myDatabaseTransactionTask = (MyDatabaseTransactionTask) task;
-					myDatabaseTransactionTask.doTransaction();
+				synchronized(MyDatabaseTransaction.this){
+					if(!db.isOpen())
+						return 0;
+					// Objects that are not a MyDatabaseTransactionTask are ignored.
+					if(task instanceof MyDatabaseTransactionTask){
+						MyDatabaseTransactionTask myDatabaseTransactionTask = (MyDatabaseTransactionTask) task;
+						myDatabaseTransactionTask.doTransaction();
+					}
+					return 16;
 				}
-				return 16;
 			}
 		};
 		myThreadDatabase.start();
@@ -295,7 +297,9 @@ public class MyDatabaseTransaction {
 	 * and is skipped.
 	 */
 	public boolean close(MyDatabaseTaskCloseDatabase myDatabaseTaskCloseDatabase){
-		db.close();
+		synchronized(this){
+			db.close();
+		}
 		myThreadDatabase.close();
 		myDatabaseTaskCloseDatabase.doForSucc();
 		return true;
