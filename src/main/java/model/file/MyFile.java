@@ -64,42 +64,45 @@ public class MyFile {
 							}
 							else{
 								BufferedReader br = new BufferedReader(new FileReader(file));
-								// Skips characters, not bytes.
-								br.skip(myFileTaskRead.getStartPos());
 								final String result_product;
-								if(myFileTaskRead.getLength() < 0){
-									//getLength() < 0 , read all
-									String strTemp;
-									String str = "";
-									// Line endings become "\n" and the last one is dropped, so
-									// "a\r\nb\n" reads as "a\nb".
-									while(true){
-										strTemp = br.readLine();
-										if(strTemp == null)
-											break;
-										str += strTemp + "\n";
-									}
-									if(!str.equals(""))
-										str = str.substring(0,str.length()-1);
-									result_product = str;
-								}
-								else{
-									char[] ch = new char[myFileTaskRead.getLength()];
-									// One read may return fewer than length chars. At end of file
-									// it returns -1, and the result is "".
-									int len = br.read(ch);
-									if(len > 0){
-										char[] chTemp = new char[len];
-										for(int k = 0 ; k < len ; k++){
-											chTemp[k] = ch[k];
+								try {
+									// Skips characters, not bytes.
+									br.skip(myFileTaskRead.getStartPos());
+									if(myFileTaskRead.getLength() < 0){
+										//getLength() < 0 , read all
+										String strTemp;
+										String str = "";
+										// Line endings become "\n" and the last one is dropped, so
+										// "a\r\nb\n" reads as "a\nb".
+										while(true){
+											strTemp = br.readLine();
+											if(strTemp == null)
+												break;
+											str += strTemp + "\n";
 										}
-										result_product = String.valueOf(chTemp);
+										if(!str.equals(""))
+											str = str.substring(0,str.length()-1);
+										result_product = str;
 									}
 									else{
-										result_product = "";
+										char[] ch = new char[myFileTaskRead.getLength()];
+										// One read may return fewer than length chars. At end of file
+										// it returns -1, and the result is "".
+										int len = br.read(ch);
+										if(len > 0){
+											char[] chTemp = new char[len];
+											for(int k = 0 ; k < len ; k++){
+												chTemp[k] = ch[k];
+											}
+											result_product = String.valueOf(chTemp);
+										}
+										else{
+											result_product = "";
+										}
 									}
+								} finally {
+									br.close();
 								}
-								br.close();
 								myFileTaskRead.doForSucc(result_product);
 								result = true;
 							}
@@ -128,9 +131,12 @@ public class MyFile {
 							file.createNewFile();
 						// With isAppend false the file is truncated before writing.
 						BufferedWriter bw = new BufferedWriter(new FileWriter(file , myFileTaskWrite.getIsAppend()));
-						bw.write(myFileTaskWrite.getContent());
-						bw.flush();
-						bw.close();
+						try {
+							bw.write(myFileTaskWrite.getContent());
+							bw.flush();
+						} finally {
+							bw.close();
+						}
 						myFileTaskWrite.doForSucc();
 						result = true;
 					}
