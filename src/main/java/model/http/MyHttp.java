@@ -1,6 +1,7 @@
 package model.http;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +83,7 @@ public class MyHttp {
 
                 // Start connect
                 String response = ConvertToString(urlConnection.getInputStream());
+                if (null == response) throw new IOException("Response read incomplete");
                 System.out.println("MyHttp : MyHttpTask, Response : " + response);
                 urlConnection.disconnect();     // Disconnect now
                 urlConnection = null;
@@ -139,14 +141,16 @@ public class MyHttp {
 
         // Get connection
         HttpURLConnection urlConnection = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(myHttpDownloadTask.getRemoteFile());
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(5000);
-            // This is -1 when the server sends no length. Only 0 is treated as unknown below.
+            // This is -1 when the server sends no length. Zero or less is treated as unknown below.
             int length = urlConnection.getContentLength();
             System.out.println("MyHttp : MyHttpDownloadTask, Length : " + length);
-            InputStream is = urlConnection.getInputStream();
+            is = urlConnection.getInputStream();
 
             // The directory is the path up to and including the last '/'. For example,
             // "/a/b/c.png" gives "/a/b/".
@@ -156,7 +160,7 @@ public class MyHttp {
             File file = new File(myHttpDownloadTask.getLocalFile());
             myHttpDownloadTask.doForProcess(0.0);
             // If want append, should change new FileOutputStream(file,true)
-            FileOutputStream fos = new FileOutputStream(file, false);
+            fos = new FileOutputStream(file, false);
             byte[] buf = new byte[1024];
             int ch = -1;
             // Sum until now
@@ -169,7 +173,7 @@ public class MyHttp {
                 fos.write(buf, 0, ch);
                 sumSize += ch;
                 // Progress is a fraction. For example, 1024 of 4096 bytes reports 0.25.
-                if (length != 0)
+                if (length > 0)
                     myHttpDownloadTask.doForProcess((double) sumSize * 1.0 / length);
                 else
                     myHttpDownloadTask.doForProcess(0.0);
@@ -185,6 +189,8 @@ public class MyHttp {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            closeQuietly(is);
             if (null != urlConnection)
                 urlConnection.disconnect();
             myHttpDownloadTask.doForFail();
@@ -228,6 +234,7 @@ public class MyHttp {
         // Get connection
         HttpURLConnection urlConnection = null;
         DataOutputStream dos = null;
+        InputStream is = null;
         try {
 
             URL url = new URL(myHttpUploadTask.getRemoteFile());
@@ -264,7 +271,7 @@ public class MyHttp {
 
             //上传文件
             dos.write(LINE_END.getBytes());
-            InputStream is = new FileInputStream(new File(local_file));
+            is = new FileInputStream(new File(local_file));
             long max_buf = new File(local_file).length();
             long sumSize = 0;
             byte[] bytes = new byte[1024];
@@ -292,6 +299,7 @@ public class MyHttp {
             if (res == 200) {
                 String response = ConvertToString(urlConnection.getInputStream());
                 System.out.println("MyHttp : MyHttpTask, Response : " + response);
+                if (null == response) throw new IOException("Response read incomplete");
                 myHttpUploadTask.doForSucc(response);
                 return true;
             } else {
@@ -302,6 +310,7 @@ public class MyHttp {
             e.printStackTrace();
             myHttpUploadTask.doForFail();
         } finally {
+            closeQuietly(is);
             if (dos != null) {
                 try {
                     dos.close();
@@ -316,9 +325,18 @@ public class MyHttp {
         return false;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Joins lines with '\n', so CRLF endings become LF and each line gets a trailing newline. Uses
-     * the platform default charset. On a read error it returns the text read so far.
+     * the platform default charset. On a read error it returns null.
      */
     private static String ConvertToString(InputStream inputStream) {
         InputStreamReader isReader = new InputStreamReader(inputStream);
@@ -330,6 +348,7 @@ public class MyHttp {
                 result.append(inputLine + "\n");
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 isReader.close();
