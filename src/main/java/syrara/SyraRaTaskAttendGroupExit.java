@@ -53,16 +53,17 @@ public abstract class SyraRaTaskAttendGroupExit extends SyraRaTask {
 	
 	@Override
 	public void doForSucc(String response) {
+		boolean successful = false;
 		try {
 			JSONObject jsonResponse = new JSONObject(response);
-			boolean successful = jsonResponse.optBoolean(SyraRaTask.ZQC_HTTP_TASK_SUCC);
-			if (successful) {
-				doForTrue();
-			} else {
-				doForFalse();
-			}
+			successful = jsonResponse.optBoolean(SyraRaTask.ZQC_HTTP_TASK_SUCC);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (successful) {
+			doForTrue();
+		} else {
+			doForFalse();
 		}
 		doForGeneral(response);
 		
