@@ -52,9 +52,13 @@ public abstract class SyraRaTaskAttendResult extends SyraRaTask
 			{
 				JSONArray jsonData = jsonResponse.optJSONArray(ZQC_HTTP_TASK_ATTENDRESULT_RESULT_DATA);
 				ArrayList<HashMap<String, Object>> alhmAttendResult = new ArrayList<HashMap<String, Object>>();
-				for(int i = 0; i < jsonData.length(); i ++)
+				for(int i = 0; jsonData != null && i < jsonData.length(); i ++)
 				{
 					JSONObject jsonAttendResult = jsonData.optJSONObject(i);
+					if(jsonAttendResult == null)
+					{
+						continue;
+					}
 					HashMap<String, Object> hmAttendResult = new HashMap<String, Object>();
 					hmAttendResult.put(ZQC_HTTP_TASK_ATTENDRESULT_RESULT_DATA_NICKNAME, jsonAttendResult.optString(ZQC_HTTP_TASK_ATTENDRESULT_RESULT_DATA_NICKNAME));
 					hmAttendResult.put(ZQC_HTTP_TASK_ATTENDRESULT_RESULT_DATA_STEP, jsonAttendResult.optInt(ZQC_HTTP_TASK_ATTENDRESULT_RESULT_DATA_STEP));
