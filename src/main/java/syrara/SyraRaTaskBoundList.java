@@ -49,6 +49,7 @@ public abstract class SyraRaTaskBoundList extends SyraRaTask
 	@Override
 	public void doForSucc(String t)
 	{
+		boolean notified = false;
 		try
 		{
 			JSONObject jsonResponse = new JSONObject(t);
@@ -73,16 +74,22 @@ public abstract class SyraRaTaskBoundList extends SyraRaTask
 					hmBoundList.put(ZQC_HTTP_TASK_BOUNDLIST_RESULT_DATA_BOUNDTIME, jsonDataBoundTime.optString(i));
 					alhmBoundList.add(hmBoundList);
 				}
+				notified = true;
 				doForTrue(alhmBoundList);
 			}
 			else
 			{
+				notified = true;
 				doForFalse();
 			}
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(!notified)
+			{
+				doForFalse();
+			}
 		}
 		doForGeneral(t);
 	}
