@@ -59,7 +59,7 @@ public abstract class SyraRaTaskBuddyByName extends SyraRaTask
 		{
 			JSONObject jsonResponse = new JSONObject(t);
 			boolean successful = jsonResponse.optBoolean("successful");
-			if(successful)
+			if(successful && jsonResponse.optJSONObject(ZQC_HTTP_TASK_BUDDYBYNAME_RESULT_DATA) != null)
 			{
 				JSONObject jsonData = jsonResponse.optJSONObject(ZQC_HTTP_TASK_BUDDYBYNAME_RESULT_DATA);
 				String personId = jsonData.optString(ZQC_HTTP_TASK_BUDDYBYNAME_RESULT_DATA_PERSONID);
