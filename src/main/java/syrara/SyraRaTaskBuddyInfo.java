@@ -104,6 +104,7 @@ public abstract class SyraRaTaskBuddyInfo extends SyraRaTask
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			doForFalse();
 		}
 		doForGeneral(t);
 	}
