@@ -35,6 +35,12 @@ public abstract class SyraRaTaskExchangeAdd extends SyraRaTask
     public SyraRaTaskExchangeAdd(String userId, String product, int num, int useCredit, double money, int statu)
     {
         super(initURL(), initContent(userId, product, num, useCredit, money, statu));
+        this.userId = userId;
+        this.product = product;
+        this.num = num;
+        this.useCredit = useCredit;
+        this.money = money;
+        this.statu = statu;
     }
 
     /**
