@@ -68,7 +68,14 @@ public abstract class SyraRaTaskWeixinpay extends SyraRaTask
     {
         try
         {
-            JSONObject data = new JSONObject(succ).optJSONObject(ZQC_HTTP_TASK_WEIXINPAY_RESULT_DATA);
+            JSONObject jsonResponse = new JSONObject(succ);
+            JSONObject data = jsonResponse.optJSONObject(ZQC_HTTP_TASK_WEIXINPAY_RESULT_DATA);
+            if (!jsonResponse.optBoolean(SyraRaTask.ZQC_HTTP_TASK_SUCC) || data == null)
+            {
+                doForFalse();
+                doForGeneral(succ);
+                return;
+            }
             String appId = data.optString(ZQC_HTTP_TASK_WEIXINPAY_RESULT_DATA_APPID);
             String mchId = data.optString(ZQC_HTTP_TASK_WEIXINPAY_RESULT_DATA_MCHID);
             String prepayId = data.optString(ZQC_HTTP_TASK_WEIXINPAY_RESULT_DATA_PREPAYID);
