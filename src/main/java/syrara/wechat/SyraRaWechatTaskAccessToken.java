@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public abstract class SyraRaWechatTaskAccessToken extends SyraRaWechatTask
 {
 	public static final String ZQC_HTTP_WECHAT_TASK_ACCESSTOKEN_RESULT_ACCESSTOKEN = "access_token";
-	public static final String ZQC_HTTP_WECHAT_TASK_ACCESSTOKEN_RESULT_EXPIRESIN = "expiresin";
+	public static final String ZQC_HTTP_WECHAT_TASK_ACCESSTOKEN_RESULT_EXPIRESIN = "expires_in";
 	public static final String ZQC_HTTP_WECHAT_TASK_ACCESSTOKEN_RESULT_REFRESHTOKEN = "refresh_token";
 	public static final String ZQC_HTTP_WECHAT_TASK_ACCESSTOKEN_RESULT_OPENID = "openid";
 	public static final String ZQC_HTTP_WECHAT_TASK_ACCESSTOKEN_RESULT_SCOPE = "scope";
