@@ -44,13 +44,15 @@ public abstract class SyveLinTaskDownloadUpdateFile extends SyveLinTask
         JSONObject jso = null;
         if(context != null)
         {
-            String strPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + ZQC_FTP_TASK_DOWNLOAD_UPDATEFILE;
-            File file = new File(strPath);
-            if(file.exists() == true)
+            File dirDownloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            String strPath = dirDownloads == null ? null : dirDownloads.getAbsolutePath() + "/" + ZQC_FTP_TASK_DOWNLOAD_UPDATEFILE;
+            File file = strPath == null ? null : new File(strPath);
+            if(file != null && file.exists() == true)
             {
+                BufferedReader br = null;
                 try
                 {
-                    BufferedReader br = new BufferedReader(new FileReader(file));
+                    br = new BufferedReader(new FileReader(file));
                     String data = "";
                     String strTemp = "";
                     while((strTemp = br.readLine()) != null)
@@ -69,6 +71,20 @@ public abstract class SyveLinTaskDownloadUpdateFile extends SyveLinTask
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if(br != null)
+                    {
+                        try
+                        {
+                            br.close();
+                        }
+                        catch(Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
