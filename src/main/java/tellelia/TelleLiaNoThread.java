@@ -62,12 +62,14 @@ public class TelleLiaNoThread {
             }
             isDatabasing = true;
 
-            telleLiaTransaction.doTransaction();
-
-            isDatabasing = false;
-            // Wakes all waiters. Each one rechecks isDatabasing, and the first to reacquire mLock
-            // proceeds.
-            mLock.notifyAll();
+            try {
+                telleLiaTransaction.doTransaction();
+            } finally {
+                isDatabasing = false;
+                // Wakes all waiters. Each one rechecks isDatabasing, and the first to reacquire mLock
+                // proceeds.
+                mLock.notifyAll();
+            }
         }
     }
 
