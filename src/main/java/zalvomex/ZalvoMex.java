@@ -2456,8 +2456,8 @@ public class ZalvoMex extends Service {
             @Override
             public void doTransaction() {
                 String[] userInfo = telleLiaTransaction.getUserInfo();
-                final String userId = userInfo[2];
-                final String nickNameMe = userInfo[5];
+                final String userId = userInfo == null ? null : userInfo[2];
+                final String nickNameMe = userInfo == null ? null : userInfo[5];
                 // userInfo[5] is used as the nickname and userInfo[2] as the user id in this
                 // method.
                 if (nickNameMe != null && nickNameMe.equals(nickNameCaptain)) {
