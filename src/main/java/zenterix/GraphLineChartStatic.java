@@ -15,7 +15,7 @@ import android.graphics.Shader;
  */
 public class GraphLineChartStatic extends GraphModel
 {
-	private float[] datas, datasOld;
+	private float[] datas, datasOld, datasValues;
 	private Object mLock = new Object();
 	private boolean isChanging = false;
 	private LinearGradient lgLine;
@@ -46,7 +46,8 @@ public class GraphLineChartStatic extends GraphModel
 	@Override
 	public void refresh(Canvas cv)
 	{
-		float[] dataDraw;
+		float[] dataDraw, valuesDraw;
+		int targetNum;
 		synchronized (mLock)
 		{
 			while (isChanging)
@@ -59,9 +60,11 @@ public class GraphLineChartStatic extends GraphModel
 					e.printStackTrace();
 				}
 			isChanging = true;
-			// Only the reference is taken under the lock and drawing happens outside it; setData
+			// Only the references are taken under the lock and drawing happens outside it; setData
 			// fills a fresh array before swapping it in, so a half-built array is never seen.
 			dataDraw = datas;
+			valuesDraw = datasValues;
+			targetNum = this.targetNum;
 			isChanging = false;
 			mLock.notifyAll();
 		}
@@ -69,7 +72,7 @@ public class GraphLineChartStatic extends GraphModel
 		// more.
 		if (dataDraw == null || dataDraw.length < 4)
 			return;
-		float baseL = dataDraw[0];// 坐标轴和图形间距（短距离）
+		float baseL = dataDraw[2] - dataDraw[0];// 坐标轴和图形间距（短距离）
 		// 画坐标轴
 		paint.setARGB(255, 255, 255, 255);
 		paint.setShader(lgLine);
@@ -99,11 +102,11 @@ public class GraphLineChartStatic extends GraphModel
 		// Starting at 0 means that if no value is positive, index 0 is taken as the highest.
 		float maxValue = 0;
 		int maxNum = 0;
-		for (int i = 0; i < datasOld.length; i++)
+		for (int i = 0; i < valuesDraw.length; i++)
 		{
-			if (datasOld[i] > maxValue)
+			if (valuesDraw[i] > maxValue)
 			{
-				maxValue = datasOld[i];
+				maxValue = valuesDraw[i];
 				maxNum = i;
 			}
 		}
@@ -141,7 +144,7 @@ public class GraphLineChartStatic extends GraphModel
 		paint.setStrokeWidth(2);
 		paint.setTextSize(30);
 		Rect rectTemp = new Rect();
-		paint.getTextBounds(String.valueOf((int) datasOld[targetNum]), 0, String.valueOf((int) datasOld[targetNum]).length(), rectTemp);
+		paint.getTextBounds(String.valueOf((int) valuesDraw[targetNum]), 0, String.valueOf((int) valuesDraw[targetNum]).length(), rectTemp);
 		float xText = dataDraw[targetNum * 2], yText = dataDraw[targetNum * 2 + 1] - baseL / 2, wText = rectTemp.width(), hText = rectTemp.height();
 		// 选中区域背景绘制防止越界
 		RectF rectText;
@@ -164,7 +167,7 @@ public class GraphLineChartStatic extends GraphModel
 		cv.drawRect(rectText, paint);
 		// 选中的数字绘制
 		paint.setColor(colorSelected);
-		cv.drawText(String.valueOf((int) (datasOld[targetNum])), dataDraw[targetNum * 2], dataDraw[targetNum * 2 + 1] - baseL / 2, paint);
+		cv.drawText(String.valueOf((int) (valuesDraw[targetNum])), dataDraw[targetNum * 2], dataDraw[targetNum * 2 + 1] - baseL / 2, paint);
 	}
 	
 	@Override
@@ -182,7 +185,6 @@ public class GraphLineChartStatic extends GraphModel
 		fromY = fromy;
 		toY = toy;
 		targetLine = targetline;
-		targetNum = targetnum;
 		int nums = datasOld.length;
 		// Spacing splits the width into nums + 1 gaps, e.g. baseW 500 with 4 values gives 100 and
 		// x at baseX + 100, 200, 300, 400.
@@ -208,6 +210,8 @@ public class GraphLineChartStatic extends GraphModel
 				}
 			isChanging = true;
 			datas = dataDraw;
+			datasValues = datasNew;
+			targetNum = targetnum;
 			isChanging = false;
 			mLock.notifyAll();
 		}
