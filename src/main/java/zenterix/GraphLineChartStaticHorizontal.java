@@ -45,6 +45,8 @@ public class GraphLineChartStaticHorizontal extends GraphModel
 	public void refresh(Canvas cv)
 	{
 		float[] dataDraw;
+		int targetNum;
+		String[] datasDescribe;
 		synchronized (mLock)
 		{
 			while (isChanging)
@@ -60,12 +62,14 @@ public class GraphLineChartStaticHorizontal extends GraphModel
 			// Reference swap only; setData builds a complete new array first, so drawing outside
 			// the lock never sees a partial one.
 			dataDraw = datas;
+			targetNum = this.targetNum;
+			datasDescribe = this.datasDescribe;
 			isChanging = false;
 			mLock.notifyAll();
 		}
 		if (dataDraw == null || dataDraw.length < 4)
 			return;
-		float baseL = dataDraw[1];// 纵坐标和图形间距（短距离）
+		float baseL = dataDraw[1] - baseY;// 纵坐标和图形间距（短距离）
 		// 画坐标轴
 		paint.setARGB(255, 255, 255, 255);
 		paint.setShader(lgLine);
@@ -135,8 +139,6 @@ public class GraphLineChartStaticHorizontal extends GraphModel
 		fromY = fromy;
 		toY = toy;
 		targetLine = targetline;
-		targetNum = targetnum;
-		datasDescribe = datasdescribe;
 		int nums = datasOld.length;
 		// Height splits into nums + 1 gaps, e.g. baseH 400 with 3 values gives 100 and rows at
 		// baseY + 100, 200, 300.
@@ -162,9 +164,11 @@ public class GraphLineChartStaticHorizontal extends GraphModel
 				}
 			isChanging = true;
 			datas = dataDraw;
+			targetNum = targetnum;
+			datasDescribe = datasdescribe;
 			isChanging = false;
 			mLock.notifyAll();
 		}
-		lgLine = new LinearGradient(0, baseX + 2 * baseL, 0, baseX + 2.f * baseW / 3.f - baseL, colorHigh, colorLow, Shader.TileMode.CLAMP);
+		lgLine = new LinearGradient(baseX + 2 * baseL, 0, baseX + 2.f * baseW / 3.f - baseL, 0, colorHigh, colorLow, Shader.TileMode.CLAMP);
 	}
 }
