@@ -734,14 +734,14 @@ public class ZqcMain extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Unbinds only when a service was obtained. The receiver is unregistered in every case.
+		// The service is unbound and the receiver unregistered in every case.
 		if (zalvoMex != null) {
 			zalvoMex.doForView(10, 4);
 			// Cleared before unbinding, so the receiver's null checks skip the service for any
 			// broadcast that still arrives.
 			zalvoMex = null;
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
