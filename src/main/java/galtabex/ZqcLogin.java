@@ -135,13 +135,14 @@ public class ZqcLogin extends Activity
 				{
 					// Hidden so the request cannot be sent twice. They reappear on GETUSERCACHE
 					// without a USERID, LOGINWECHAT without a userId, or NETERROR.
-					tvLogin.setVisibility(View.INVISIBLE);
-					tvRegister.setVisibility(View.INVISIBLE);
-					tvForget.setVisibility(View.INVISIBLE);
-					llWechat.setVisibility(View.INVISIBLE);
-					
 					if (zalvoMex != null)
+					{
+						tvLogin.setVisibility(View.INVISIBLE);
+						tvRegister.setVisibility(View.INVISIBLE);
+						tvForget.setVisibility(View.INVISIBLE);
+						llWechat.setVisibility(View.INVISIBLE);
 						zalvoMex.login(loginName, password);
+					}
 				}
 				else
 				{
@@ -309,14 +310,13 @@ public class ZqcLogin extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		// The service is nulled before unbinding so later callbacks skip it. Unbinding happens
-		// only while a reference is held.
+		// The service is nulled before unbinding so later callbacks skip it.
 		if (zalvoMex != null)
 		{
 			zalvoMex.doForView(20, 4);
 			zalvoMex = null;
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
