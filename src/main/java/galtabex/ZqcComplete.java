@@ -516,8 +516,8 @@ public class ZqcComplete extends Activity{
             // Reports destruction before the reference is dropped and the service is unbound.
             zalvoMex.doForView(40, 4);
             zalvoMex=null;
-            unbindService(serviceConnection);//Unbind local service
         }
+        unbindService(serviceConnection);//Unbind local service
         LocalBroadcastManager.getInstance(ZqcComplete.this).unregisterReceiver(receiver);//Unregister the local receiver
         super.onDestroy();
     }
