@@ -87,9 +87,9 @@ public class MyDatabase{
 							sysout( "MyDatabase : MyDatabaseTaskCloseDatabase , Fail" );
 						return returnCode;
 					}
-					// Every task except a close reaches this line and returns 16, whether or not
-					// it was recognized or succeeded. A close returns 0 at the earlier return.
-					returnCode=16;
+					// Every task except a close reaches this line and returns TASK_CLOSE_NOTASK, whether
+					// or not it was recognized or succeeded. A close returns 0 at the earlier return.
+					returnCode=TASK_CLOSE_NOTASK;
 				}
 				
 				return returnCode;

@@ -34,7 +34,7 @@ public class MyDatabaseTransaction {
 						MyDatabaseTransactionTask myDatabaseTransactionTask = (MyDatabaseTransactionTask) task;
 						myDatabaseTransactionTask.doTransaction();
 					}
-					return 16;
+					return TASK_CLOSE_NOTASK;
 				}
 			}
 		};

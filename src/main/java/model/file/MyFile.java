@@ -40,7 +40,7 @@ public class MyFile {
 					else
 						sysout("MyFile : MyFileTaskWrite , Fail");
 				}
-				return 16;
+				return TASK_CLOSE_NOTASK;
 			}
 			
 			private boolean readFile(MyFileTaskRead myFileTaskRead){

@@ -24,7 +24,7 @@ public class MyFtp {
 				else
 					sysout("MyFtp : MyFtpTask , Fail");
 			}
-			return 16;
+			return TASK_CLOSE_NOTASK;
 		}
 	};
 

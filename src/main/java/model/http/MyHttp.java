@@ -36,7 +36,7 @@ public class MyHttp {
                     System.out.println("MyHttp : MyHttpTask, Fail");
                 }
             }
-            return 16;
+            return TASK_CLOSE_NOTASK;
         }
 
         // A null content makes a GET; otherwise the content is sent as a POST body. Each call ends
