@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher ZqcMain, its splash ZqcAdvertisement with the update check, and what follows. */
+/** The launcher ZqcMain, its splash ZqcAdvertisement with the update check, and what follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ZqcMainStartTest {
     private Host host;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import galtabex.MainSession;
 
-/** Jobs 23-26: buddies and requests, finding and asking a buddy, buddy info and delete, ranking. */
+/** Buddies and requests, finding and asking a buddy, buddy info and delete, ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private MainSession s;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import galtabex.MainSession;
 
-/** Jobs 27-29: steps exchanged for credit, products bought through WeChat pay, the exchange records. */
+/** Steps exchanged for credit, products bought through WeChat pay, the exchange records. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest {
     private MainSession s;

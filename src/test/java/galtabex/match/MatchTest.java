@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import galtabex.MainSession;
 
-/** Jobs 19-22: the match lists, individual, team and contract matches. */
+/** The match lists, individual, team and contract matches. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
     private MainSession s;

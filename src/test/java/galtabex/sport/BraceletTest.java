@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10, 11, 12 and 15 with alice's account, the backend stand-in and a bracelet C1 new to both. */
+/** Scan and bind, sync, device info, firmware update and run mode with alice's account, the backend stand-in and a bracelet C1 new to both. */
 @RunWith(RobolectricTestRunner.class)
 public class BraceletTest {
     private static final String C1 = "C0:00:00:00:00:C1";
@@ -165,7 +165,7 @@ public class BraceletTest {
     }
 
     @Test
-    public void job9ScanShowsTheBraceletATapBindsItAndAsksItsName() {
+    public void scanShowsTheBraceletATapBindsItAndAsksItsName() {
         bracelet = bracelet("1.5.3");
         ZqcMain main = open();
         main.findViewById(R.id.zqcsport_llconnect).performClick();
@@ -182,7 +182,7 @@ public class BraceletTest {
     }
 
     @Test
-    public void job10TheDefaultBraceletSyncsItsDaysAndTheSportPageShowsThem() {
+    public void theDefaultBraceletSyncsItsDaysAndTheSportPageShowsThem() {
         ZqcMain main = open();
         bind(bracelet("1.5.3"));
         until(() -> steps(0) == 1000 && steps(1) == 2100 && "90".equals(device(C1).optString("batteryInfo"))
@@ -196,7 +196,7 @@ public class BraceletTest {
     }
 
     @Test
-    public void job11DeviceInfoShowsBatteryVersionBindDateRenamesResetsUnbinds() {
+    public void deviceInfoShowsBatteryVersionBindDateRenamesResetsUnbinds() {
         bind(bracelet("1.5.3"));
         ZqcMain main = open();
         main.findViewById(R.id.zqcsport_llconnect).performClick();
@@ -226,7 +226,7 @@ public class BraceletTest {
     }
 
     @Test
-    public void job12AnOlderFirmwareIsUpdatedAfterAFailureWithoutTheZip() {
+    public void anOlderFirmwareIsUpdatedAfterAFailureWithoutTheZip() {
         open();
         bind(bracelet("1.5.2"));
         bracelet.setUpdate("1.5.3");
@@ -246,7 +246,7 @@ public class BraceletTest {
     }
 
     @Test
-    public void job15RunModeShowsTheTotalsAndTheDefaultBraceletsTemperatureAndFollowsItsSteps() throws Exception {
+    public void runModeShowsTheTotalsAndTheDefaultBraceletsTemperatureAndFollowsItsSteps() throws Exception {
         ZqcMain main = open();
         bind(bracelet("1.5.3"));
         until(() -> text(main, R.id.zqcsport_tvtemperature).equals("34 °C"));

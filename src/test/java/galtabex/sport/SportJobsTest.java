@@ -49,7 +49,10 @@ import galtabex.AccountSteps;
 import galtabex.ZqcTest;
 import host.Host;
 
-/** Jobs 13, 14, 18, 30 and 31 against the backend stand-in, through stubs/host. */
+/**
+ * Check-in, history charts, settings, the new day and hourly rank, and the debug screen against the backend stand-in,
+ * through stubs/host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SportJobsTest {
     private static final String MAC = "C0:00:00:00:00:A1"; // alice's bracelet in the seed

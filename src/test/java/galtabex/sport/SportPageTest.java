@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import galtabex.GaltaBexDic;
 import galtabex.MainSession;
 
-/** Jobs 16 and 17 on the sport page: the hourly ranking with the reward, and the share card to WeChat. */
+/** On the sport page: the hourly ranking with the reward, and the share card to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class SportPageTest {
     private MainSession s;
