@@ -90,7 +90,7 @@ public class ZqcMainSportRank extends AlertDialog {
         // On the exact hour, shows the hour with the hourly-list label, e.g. "14:00" becomes "14 "
         // plus the label. HH is always two digits, so substring(0, 2) is the hour.
         if (time.endsWith(":00")) {
-            tvRank.setText(new StringBuilder(String.valueOf(time.substring(0, 2))).append(" ").append(zqcMain.getString(R.string.zqcmainsport_rank_hourlylist)).toString());
+            tvRank.setText(new StringBuilder(time.substring(0, 2)).append(" ").append(zqcMain.getString(R.string.zqcmainsport_rank_hourlylist)).toString());
         } else {
             tvRank.setText(time);
         }
@@ -105,7 +105,7 @@ public class ZqcMainSportRank extends AlertDialog {
             try {
                 // Keeps the date and the time between "T" and ".", dropping the fraction. Without
                 // a "." the substring call throws, and the raw createTime is shown.
-                String myRankTime = new StringBuilder(String.valueOf(createTime.substring(0, createTime.indexOf("T")))).append(" ").append(createTime.substring(createTime.indexOf("T") + 1, createTime.indexOf("."))).toString();
+                String myRankTime = new StringBuilder(createTime.substring(0, createTime.indexOf("T"))).append(" ").append(createTime.substring(createTime.indexOf("T") + 1, createTime.indexOf("."))).toString();
                 SimpleDateFormat sdfymdhms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Adds 8 hours (8 × 3600 × 1000 ms). Parsing and formatting both use the device
                 // zone, so the shown time is always the input plus 8 hours, e.g. 16:30:00 becomes
@@ -121,7 +121,7 @@ public class ZqcMainSportRank extends AlertDialog {
         }
 
         /* 积分 */
-        tvCredit.setText(new StringBuilder(String.valueOf(String.valueOf(credit))).append("  ( ").append(String.valueOf(creditTotal - useCredit - credit)).append(" → ").append(String.valueOf(creditTotal - useCredit)).append(" )").toString());
+        tvCredit.setText(new StringBuilder(String.valueOf(credit)).append("  ( ").append(String.valueOf(creditTotal - useCredit - credit)).append(" → ").append(String.valueOf(creditTotal - useCredit)).append(" )").toString());
 
         // Runs after the adapter update, so the dialog opens with the new rows.
         if (!wasShowing && !isShowing()) {

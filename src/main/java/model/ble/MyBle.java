@@ -348,7 +348,7 @@ public class MyBle {
 					// Hidden BluetoothGatt.refresh() clears the cached services of the device
 					try {
 						Method refresh = bg.getClass().getMethod("refresh");
-						if(refresh != null) System.out.println("bg refresh.invoke(bg) : " + (Boolean) refresh.invoke(bg));
+						if(refresh != null) System.out.println("bg refresh.invoke(bg) : " + refresh.invoke(bg));
 					} catch (Exception e) {e.printStackTrace();
 					}
 					

@@ -174,7 +174,7 @@ public class MyHttp {
                 sumSize += ch;
                 // Progress is a fraction. For example, 1024 of 4096 bytes reports 0.25.
                 if (length > 0)
-                    myHttpDownloadTask.doForProcess((double) sumSize * 1.0 / length);
+                    myHttpDownloadTask.doForProcess((double) sumSize / length);
                 else
                     myHttpDownloadTask.doForProcess(0.0);
             }
