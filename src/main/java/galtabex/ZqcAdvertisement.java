@@ -124,14 +124,14 @@ public class ZqcAdvertisement extends Activity
     protected void onResume()
     {
         super.onResume();
-        if(this.zalvoMex != null) this.zalvoMex.doForView(0, 2);
+        if(this.zalvoMex != null) this.zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_ADVERTISEMENT, GaltaBexDic.ZQC_VIEW_ONRESUME);
     }
 
     @Override
     protected void onPause()
     {
         // The service is told before the superclass pauses.
-        if(this.zalvoMex != null) this.zalvoMex.doForView(0, 3);
+        if(this.zalvoMex != null) this.zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_ADVERTISEMENT, GaltaBexDic.ZQC_VIEW_ONPAUSE);
         super.onPause();
     }
 
@@ -141,7 +141,7 @@ public class ZqcAdvertisement extends Activity
         // 取消监测的service
         if(this.zalvoMex != null)
         {
-            this.zalvoMex.doForView(0, 4);
+            this.zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_ADVERTISEMENT, GaltaBexDic.ZQC_VIEW_ONUNBIND);
             // Cleared before unbinding so later lifecycle and receiver calls skip the service.
             this.zalvoMex = null;
         }
@@ -268,7 +268,7 @@ public class ZqcAdvertisement extends Activity
                 // The view reports its state with a second argument of 1 to 4 on connect, resume,
                 // pause and destroy. A resume before the service is bound sends nothing, leaving
                 // only the connect call.
-                ZqcAdvertisement.this.zalvoMex.doForView(0, 1);
+                ZqcAdvertisement.this.zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_ADVERTISEMENT, GaltaBexDic.ZQC_VIEW_ONBIND);
             }
         }
     };
@@ -296,10 +296,10 @@ public class ZqcAdvertisement extends Activity
                     // -100 is also the default, so an update message without PROCESS counts as
                     // "check finished". -1 reports failure, 101 means the package is ready to
                     // install, and any other value is shown as progress on the bar.
-                    int process = intent.getIntExtra("PROCESS", -100);
+                    int process = intent.getIntExtra("PROCESS", GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_NOUPDATE);
                     ArrayList<HashMap<String, String>> alhmAdvertisement =
                             (ArrayList<HashMap<String, String>>) intent.getSerializableExtra("ADVERTISEMENT");
-                    if(process == -100)
+                    if(process == GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_NOUPDATE)
                     {
                         ZqcAdvertisement.this.isUpdating = false;
                         ZqcAdvertisement.this.tvHint.setText(R.string.clicktoenter);
@@ -308,7 +308,7 @@ public class ZqcAdvertisement extends Activity
                         // if it is not already running.
                         if(!ZqcAdvertisement.this.isShowAdvertisement) ZqcAdvertisement.this.showAdvertisement();
                     }
-                    else if(process == -1)
+                    else if(process == GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_UPDATEFAILED)
                     {
                         new AlertDialog.Builder(ZqcAdvertisement.this)
                         .setTitle(R.string.updateerror)
@@ -322,7 +322,7 @@ public class ZqcAdvertisement extends Activity
                             }
                         }).show();
                     }
-                    else if(process == 101)
+                    else if(process == GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_UPDATESUCC)
                     {
                         ZqcAdvertisement.this.checkIsAndroidO(); // check if is Android O
                     }

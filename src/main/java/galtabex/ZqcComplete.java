@@ -65,7 +65,7 @@ public class ZqcComplete extends Activity{
                 // The second argument follows the screen lifecycle: 1 on connect, 2 on resume, 3
                 // on pause, 4 on destroy. onResume runs before the connection exists on first
                 // start, so its call is skipped then and this one stands in.
-                zalvoMex.doForView(40, 1);
+                zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_COMPLETE, GaltaBexDic.ZQC_VIEW_ONBIND);
             }
         }
     };
@@ -499,14 +499,14 @@ public class ZqcComplete extends Activity{
     protected void onResume(){
         super.onResume();
         if(zalvoMex!=null){
-            zalvoMex.doForView(40, 2);
+            zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_COMPLETE, GaltaBexDic.ZQC_VIEW_ONRESUME);
         }
     }
     @Override
     protected void onPause(){
         // Reported before super.onPause, while the screen is still in the foreground.
         if(zalvoMex!=null){
-            zalvoMex.doForView(40, 3);
+            zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_COMPLETE, GaltaBexDic.ZQC_VIEW_ONPAUSE);
         }
         super.onPause();
     }
@@ -514,7 +514,7 @@ public class ZqcComplete extends Activity{
     protected void onDestroy(){
         if(zalvoMex!=null){
             // Reports destruction before the reference is dropped and the service is unbound.
-            zalvoMex.doForView(40, 4);
+            zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_COMPLETE, GaltaBexDic.ZQC_VIEW_ONUNBIND);
             zalvoMex=null;
         }
         unbindService(serviceConnection);//Unbind local service

@@ -296,14 +296,14 @@ public class ZqcLogin extends Activity
 		// Every lifecycle report passes 20 as the first argument. The second follows the
 		// lifecycle: 1 on connect, 2 resume, 3 pause, 4 destroy.
 		if (zalvoMex != null)
-			zalvoMex.doForView(20, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_LOGIN, GaltaBexDic.ZQC_VIEW_ONRESUME);
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		if (zalvoMex != null)
-			zalvoMex.doForView(20, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_LOGIN, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		super.onPause();
 	}
 	
@@ -313,7 +313,7 @@ public class ZqcLogin extends Activity
 		// The service is nulled before unbinding so later callbacks skip it.
 		if (zalvoMex != null)
 		{
-			zalvoMex.doForView(20, 4);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_LOGIN, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			zalvoMex = null;
 		}
 		unbindService(serviceConnection);
@@ -345,7 +345,7 @@ public class ZqcLogin extends Activity
 																ZalvoMex.LocalBinder binder = (ZalvoMex.LocalBinder)service;
 																zalvoMex = binder.getService();
 																if (zalvoMex != null)
-																	zalvoMex.doForView(20, 1);
+																	zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_LOGIN, GaltaBexDic.ZQC_VIEW_ONBIND);
 															}
 														};
 	

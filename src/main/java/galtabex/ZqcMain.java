@@ -215,7 +215,7 @@ public class ZqcMain extends FragmentActivity {
 			if (zalvoMex != null) {
 				// The second argument to doForView follows the activity lifecycle in this class: 1
 				// on connect, 2 on resume, 3 on pause, 4 on destroy.
-				zalvoMex.doForView(10, 1);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAIN, GaltaBexDic.ZQC_VIEW_ONBIND);
 			}
 		}
 	};
@@ -719,7 +719,7 @@ public class ZqcMain extends FragmentActivity {
 		if (zalvoMex != null) {
 			// This runs only if the connection from onCreate has already delivered the service.
 			// Otherwise the service gets code 1 from onServiceConnected instead.
-			zalvoMex.doForView(10, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAIN, GaltaBexDic.ZQC_VIEW_ONRESUME);
 		}
 		zqcMainSport.showSportInfo(-1);
 	}
@@ -727,7 +727,7 @@ public class ZqcMain extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		if (zalvoMex != null) {
-			zalvoMex.doForView(10, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAIN, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		}
 		super.onPause();
 	}
@@ -736,7 +736,7 @@ public class ZqcMain extends FragmentActivity {
 	protected void onDestroy() {
 		// The service is unbound and the receiver unregistered in every case.
 		if (zalvoMex != null) {
-			zalvoMex.doForView(10, 4);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAIN, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			// Cleared before unbinding, so the receiver's null checks skip the service for any
 			// broadcast that still arrives.
 			zalvoMex = null;

@@ -129,14 +129,14 @@ public class ZqcRegister extends Activity
 	{
 		super.onResume();
 		if(zalvoMex != null)
-			zalvoMex.doForView(30, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_REGISTER, GaltaBexDic.ZQC_VIEW_ONRESUME);
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		if(zalvoMex != null)
-			zalvoMex.doForView(30, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_REGISTER, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		super.onPause();
 	}
 	
@@ -145,7 +145,7 @@ public class ZqcRegister extends Activity
 	{
 		if(zalvoMex != null)
 		{
-			zalvoMex.doForView(30, 4);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_REGISTER, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			// The service is nulled before unbinding so later callbacks skip it.
 			zalvoMex = null;
 		}
@@ -168,7 +168,7 @@ public class ZqcRegister extends Activity
 															{
 																ZalvoMex.LocalBinder binder = (ZalvoMex.LocalBinder)service;
 																zalvoMex = binder.getService();
-																zalvoMex.doForView(30, 1);
+																zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_REGISTER, GaltaBexDic.ZQC_VIEW_ONBIND);
 															}
 														};
 	

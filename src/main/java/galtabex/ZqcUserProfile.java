@@ -88,7 +88,7 @@ public class ZqcUserProfile extends Activity {
 			if (zalvoMex != null) {
 				// The second argument to doForView follows the view lifecycle: 1 on connect, 2 in
 				// onResume, 3 in onPause, 4 in onDestroy.
-				zalvoMex.doForView(50, 1);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_USERPROFILE, GaltaBexDic.ZQC_VIEW_ONBIND);
 			}
 		}
 	};
@@ -529,7 +529,7 @@ public class ZqcUserProfile extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (zalvoMex != null) {
-			zalvoMex.doForView(50, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_USERPROFILE, GaltaBexDic.ZQC_VIEW_ONRESUME);
 		}
 	}
 
@@ -537,7 +537,7 @@ public class ZqcUserProfile extends Activity {
 	protected void onPause() {
 		if (zalvoMex != null) {
 			// Notifies the service before the base class pauses.
-			zalvoMex.doForView(50, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_USERPROFILE, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		}
 		super.onPause();
 	}
@@ -547,7 +547,7 @@ public class ZqcUserProfile extends Activity {
 		if (zalvoMex != null) {
 			// The field is cleared only if a connection was made; the service is unbound in
 			// every case.
-			zalvoMex.doForView(50, 4);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_USERPROFILE, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			zalvoMex = null;
 		}
 		unbindService(serviceConnection);

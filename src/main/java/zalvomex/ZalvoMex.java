@@ -219,7 +219,7 @@ public class ZalvoMex extends Service {
                         int value = hmState.get(key);
                         // One view at 1 or 2 keeps BLE connected. Entries are never removed, so
                         // each view counts with the last operation it reported.
-                        if (value == 2 || value == 1) {
+                        if (value == GaltaBexDic.ZQC_VIEW_ONRESUME || value == GaltaBexDic.ZQC_VIEW_ONBIND) {
                             isForeground = true;
                             break;
                         }
@@ -289,18 +289,18 @@ public class ZalvoMex extends Service {
             threadDisconnectBle.setState(viewId, operation);
         }
         switch (viewId) {
-            case 0:
+            case GaltaBexDic.ZQC_VIEW_ADVERTISEMENT:
                 switch (operation) {
-                    case 1:
+                    case GaltaBexDic.ZQC_VIEW_ONBIND:
                         updateApp();
                         break;
                     default:
                         break;
                 }
                 break;
-            case 10:
+            case GaltaBexDic.ZQC_VIEW_MAIN:
                 switch (operation) {
-                    case 2:
+                    case GaltaBexDic.ZQC_VIEW_ONRESUME:
                         sendBroadcastUser();
                         sendBroadcastBleState();
                         // Operation 2 on view 10 starts a full refresh. Each of these calls
@@ -318,27 +318,27 @@ public class ZalvoMex extends Service {
                         break;
                 }
                 break;
-            case 20:
+            case GaltaBexDic.ZQC_VIEW_LOGIN:
                 switch (operation) {
                     default:
                         break;
                 }
                 break;
-            case 30:
+            case GaltaBexDic.ZQC_VIEW_REGISTER:
                 switch (operation) {
                     default:
                         break;
                 }
                 break;
-            case 40:
+            case GaltaBexDic.ZQC_VIEW_COMPLETE:
                 switch (operation) {
                     default:
                         break;
                 }
                 break;
-            case 50:
+            case GaltaBexDic.ZQC_VIEW_USERPROFILE:
                 switch (operation) {
-                    case 1:
+                    case GaltaBexDic.ZQC_VIEW_ONBIND:
                         sendBroadcastUser();
                         getUserInfo();
                         break;
@@ -346,10 +346,10 @@ public class ZalvoMex extends Service {
                         break;
                 }
                 break;
-            case 60:
+            case GaltaBexDic.ZQC_VIEW_MAINSPORTCLOCK:
                 switch (operation) {
-                    case 1:
-                    case 2:
+                    case GaltaBexDic.ZQC_VIEW_ONBIND:
+                    case GaltaBexDic.ZQC_VIEW_ONRESUME:
                         sendBroadcastUser();
                         getCheckList();
                         break;
@@ -357,10 +357,10 @@ public class ZalvoMex extends Service {
                         break;
                 }
                 break;
-            case 70:
+            case GaltaBexDic.ZQC_VIEW_MAINSPORTHISTORY:
                 switch (operation) {
-                    case 1:
-                    case 2:
+                    case GaltaBexDic.ZQC_VIEW_ONBIND:
+                    case GaltaBexDic.ZQC_VIEW_ONRESUME:
                         getSportDailyHistory();
                         // Calendar.MONTH counts from 0 and is passed on unchanged, so
                         // getSportMonthlyHistory receives 0..11.
@@ -374,20 +374,20 @@ public class ZalvoMex extends Service {
                         break;
                 }
                 break;
-            case 80:
+            case GaltaBexDic.ZQC_VIEW_MAINSPORTSETTING:
                 switch (operation) {
-                    case 1:
-                    case 2:
+                    case GaltaBexDic.ZQC_VIEW_ONBIND:
+                    case GaltaBexDic.ZQC_VIEW_ONRESUME:
                         sendBroadcastUser();
                         break;
                     default:
                         break;
                 }
                 break;
-            case 90:
+            case GaltaBexDic.ZQC_VIEW_MAINSPORTRUNMODE:
                 switch (operation) {
-                    case 1:
-                    case 2:
+                    case GaltaBexDic.ZQC_VIEW_ONBIND:
+                    case GaltaBexDic.ZQC_VIEW_ONRESUME:
                         sendBroadcastUser();
                         sendBroadcastDevice();
                         // The scan is limited to 4000 ms.
@@ -397,9 +397,9 @@ public class ZalvoMex extends Service {
                         break;
                 }
                 break;
-            case 100:
+            case GaltaBexDic.ZQC_VIEW_MAINSPORTDFU:
                 switch (operation) {
-                    case 1:
+                    case GaltaBexDic.ZQC_VIEW_ONBIND:
                         sendBroadcastBleState();
                         break;
                     default:
@@ -3376,7 +3376,7 @@ public class ZalvoMex extends Service {
                 melnoZa.addTaskRead(new MelnoZaTaskReadUpdateFile(ZalvoMex.this) {
                     @Override
                     public void doForFail() {
-                        GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, -1, null);
+                        GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_UPDATEFAILED, null);
                     }
 
                     @Override
@@ -3396,11 +3396,11 @@ public class ZalvoMex extends Service {
                                     // installed app. On a mismatch, -1 is broadcast and the file
                                     // is left as downloaded.
                                     if (hasSameSigner(String.valueOf(localFile))) {
-                                        GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, 101, alhmAdvertisement);
+                                        GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_UPDATESUCC, alhmAdvertisement);
                                         MyFunction.installApk(ZalvoMex.this, localFile);
                                     } else {
                                         sysout("Update package signature mismatch", true);
-                                        GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, -1, alhmAdvertisement);
+                                        GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_UPDATEFAILED, alhmAdvertisement);
                                     }
                                 }
 
@@ -3419,7 +3419,7 @@ public class ZalvoMex extends Service {
                                 @Override
                                 public void doForFail() {
                                     hintHttp("SyveLinTaskDownloadUpdateFile Failed", true);
-                                    GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, -1, alhmAdvertisement);
+                                    GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_UPDATEFAILED, alhmAdvertisement);
                                 }
                             });
                         } else {
@@ -3435,7 +3435,7 @@ public class ZalvoMex extends Service {
                                     syveLin.addTask(new SyveLinTaskDownloadAdvertisement(ZalvoMex.this, name) {
                                         @Override
                                         public void doForSucc() {
-                                            GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, -100, alhmAdvertisement);
+                                            GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_NOUPDATE, alhmAdvertisement);
                                         }
 
                                         @Override
@@ -3514,7 +3514,7 @@ public class ZalvoMex extends Service {
                             }
                             // Sent as soon as the downloads are queued, before any of them
                             // finishes.
-                            GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, -100, alhmAdvertisement);
+                            GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_NOUPDATE, alhmAdvertisement);
                         }
                     }
                 });
@@ -3528,7 +3528,7 @@ public class ZalvoMex extends Service {
             @Override
             public void doForFail() {
                 hintHttp("SyveLinTaskDownloadUpdateFile Failed", true);
-                GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, -1, null);
+                GaltaBexDic.sendBroadcastUpdate(ZalvoMex.this, GaltaBexDic.ZQC_VIEW_OPE_UPDATE_PROCESS_UPDATEFAILED, null);
             }
         });
     }

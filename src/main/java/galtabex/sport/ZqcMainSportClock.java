@@ -33,6 +33,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
+import galtabex.GaltaBexDic;
+
 import zalvomex.ZalvoMex;
 
 public class ZqcMainSportClock extends Activity {
@@ -119,14 +121,14 @@ public class ZqcMainSportClock extends Activity {
 		// zalvoMex stays null until onServiceConnected, so calls made before then are skipped.
 		// The connect callback sends its own code.
 		if(zalvoMex != null)
-			zalvoMex.doForView(60, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTCLOCK, GaltaBexDic.ZQC_VIEW_ONRESUME);
 	}
 	
 	@Override
 	protected void onPause() {
 		// This is sent before super.onPause, while the service reference is still held.
 		if(zalvoMex != null)
-			zalvoMex.doForView(60, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTCLOCK, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		super.onPause();
 	}
 
@@ -138,7 +140,7 @@ public class ZqcMainSportClock extends Activity {
 			zqcMainSportClockRedpacket.dismiss();
 		if(zalvoMex != null){
 			if(zalvoMex != null)
-				zalvoMex.doForView(60, 4);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTCLOCK, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			// The reference is cleared before unbinding, so no later callback reaches the service.
 			// Unbinding happens whether or not a connection was made.
 			zalvoMex = null;
@@ -304,7 +306,7 @@ public class ZqcMainSportClock extends Activity {
         	ZalvoMex.LocalBinder binder = (ZalvoMex.LocalBinder) service;
         	zalvoMex = binder.getService();
         	if(zalvoMex != null)
-        		zalvoMex.doForView(60, 1);
+        		zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTCLOCK, GaltaBexDic.ZQC_VIEW_ONBIND);
         }
     };
 	

@@ -29,6 +29,8 @@ import java.util.HashMap;
 
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 
+import galtabex.GaltaBexDic;
+
 import zalvomex.ZalvoMex;
 
 public class ZqcMainSportDfu extends Activity
@@ -119,7 +121,7 @@ public class ZqcMainSportDfu extends Activity
 			zalvoMex = localBinder.getService();
 			if(zalvoMex!=null)
 			{
-				zalvoMex.doForView(100, 1);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTDFU, GaltaBexDic.ZQC_VIEW_ONBIND);
 			}
 		}
 		
@@ -507,13 +509,13 @@ public class ZqcMainSportDfu extends Activity
 	{
 		super.onResume();
 		
-		if(zalvoMex!=null) zalvoMex.doForView(100, 2);
+		if(zalvoMex!=null) zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTDFU, GaltaBexDic.ZQC_VIEW_ONRESUME);
 	}
 
 	@Override
 	protected void onPause()
 	{
-		if(zalvoMex!=null) zalvoMex.doForView(100, 3);
+		if(zalvoMex!=null) zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTDFU, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		
 		super.onPause();
 	}
@@ -523,7 +525,7 @@ public class ZqcMainSportDfu extends Activity
 	{
 		if(zalvoMex!=null)
 		{
-			zalvoMex.doForView(100, 4);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTDFU, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 						
 			// Cleared before unbinding so broadcast handlers skip the service from here on.
 			zalvoMex = null;

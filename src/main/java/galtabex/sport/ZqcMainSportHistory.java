@@ -38,6 +38,8 @@ import java.util.HashMap;
 
 import zenterix.GraphLineChartStaticHorizontal;
 
+import galtabex.GaltaBexDic;
+
 import zalvomex.ZalvoMex;
 
 public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callback{
@@ -74,7 +76,7 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 			if(zalvoMex != null){
 				// The service is told about this screen with first argument 70 and second argument
 				// 1 here, then 2, 3 and 4 on resume, pause and destroy.
-				zalvoMex.doForView(70, 1);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTHISTORY, GaltaBexDic.ZQC_VIEW_ONBIND);
 			}
 		}
 	};
@@ -227,7 +229,7 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 				.append(monthNew < 10 ? "0" + monthNew : monthNew).append("-")
 				.append(dayNew < 10 ? "0" + dayNew : dayNew).toString());
 		if(zalvoMex != null){
-			zalvoMex.doForView(70, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTHISTORY, GaltaBexDic.ZQC_VIEW_ONRESUME);
 		}
 	}
 
@@ -236,7 +238,7 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 		// Cleared before the superclass call so the thread stops drawing while paused.
 		isActivityReady = false;
 		if(zalvoMex != null){
-			zalvoMex.doForView(70, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTHISTORY, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		}
 		super.onPause();
 	}
@@ -244,7 +246,7 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 	@Override
 	protected void onDestroy() {
 		if(zalvoMex != null){
-			zalvoMex.doForView(70, 4);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTHISTORY, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			zalvoMex = null;
 		}
 		unbindService(serviceConnection);

@@ -36,6 +36,8 @@ import java.util.HashMap;
 import zenterix.GraphElementBitmap;
 import zenterix.GraphElementText;
 
+import galtabex.GaltaBexDic;
+
 import zalvomex.ZalvoMex;
 import zalvomex.ZalvoMex.LocalBinder;
 
@@ -185,7 +187,7 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 		if (zalvoMex != null) {
 			// The second argument follows the lifecycle: 1 connected, 2 resumed, 3 paused, 4
 			// destroyed.
-			zalvoMex.doForView(90, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTRUNMODE, GaltaBexDic.ZQC_VIEW_ONRESUME);
 		}
 	}
 
@@ -194,7 +196,7 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 		/** 通知service切换状态 **/
 		this.isActivityReady = false;
 		if (zalvoMex != null) {
-			zalvoMex.doForView(90, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTRUNMODE, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		}
 		super.onPause();
 	}
@@ -204,7 +206,7 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 		/** 通知service切换状态 **/
 		if (this.zalvoMex != null) {
 			if (zalvoMex != null) {
-				zalvoMex.doForView(90, 4);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTRUNMODE, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			}
 
 			// The field is cleared before unbinding, so later calls made through it see null.
@@ -377,7 +379,7 @@ public class ZqcMainSportRunmode extends Activity implements SurfaceHolder.Callb
 			zalvoMex = ((LocalBinder) service).getService();
 			/** 通知service切换状态 **/
 			if (zalvoMex != null) {
-				zalvoMex.doForView(90, 1);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTRUNMODE, GaltaBexDic.ZQC_VIEW_ONBIND);
 			}
 		}
 	};

@@ -33,6 +33,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 
+import galtabex.GaltaBexDic;
+
 import zalvomex.ZalvoMex;
 import zalvomex.ZalvoMex.LocalBinder;
 
@@ -213,7 +215,7 @@ public class ZqcMainSportSetting extends Activity {
 		// Every view call here passes 80 with a step: 1 on connect, 2 on resume, 3 on pause, 4 on
 		// destroy. Each is skipped while the service is not bound.
 		if (zalvoMex != null) {
-			zalvoMex.doForView(80, 2);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTSETTING, GaltaBexDic.ZQC_VIEW_ONRESUME);
 		}
 	}
 
@@ -221,7 +223,7 @@ public class ZqcMainSportSetting extends Activity {
 	protected void onPause() {
 		// Step 3 is sent before super.onPause(), while the activity is still resumed.
 		if (zalvoMex != null) {
-			zalvoMex.doForView(80, 3);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTSETTING, GaltaBexDic.ZQC_VIEW_ONPAUSE);
 		}
 		super.onPause();
 	}
@@ -229,7 +231,7 @@ public class ZqcMainSportSetting extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (zalvoMex != null) {
-			zalvoMex.doForView(80, 4);
+			zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTSETTING, GaltaBexDic.ZQC_VIEW_ONUNBIND);
 			zalvoMex = null;
 		}
 		unbindService(serviceConnection);
@@ -279,7 +281,7 @@ public class ZqcMainSportSetting extends Activity {
 			// The first connect sends step 1. It can arrive after the first onResume, when
 			// zalvoMex was still null, so that resume's step 2 is skipped.
 			if (zalvoMex != null) {
-				zalvoMex.doForView(80, 1);
+				zalvoMex.doForView(GaltaBexDic.ZQC_VIEW_MAINSPORTSETTING, GaltaBexDic.ZQC_VIEW_ONBIND);
 			}
 		}
 	};
