@@ -45,8 +45,7 @@ public abstract class SyveLinTaskDownloadUpdateFile extends SyveLinTask
         if(context != null)
         {
             File dirDownloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            String strPath = dirDownloads == null ? null : dirDownloads.getAbsolutePath() + "/" + ZQC_FTP_TASK_DOWNLOAD_UPDATEFILE;
-            File file = strPath == null ? null : new File(strPath);
+            File file = dirDownloads == null ? null : new File(dirDownloads.getAbsolutePath() + "/" + ZQC_FTP_TASK_DOWNLOAD_UPDATEFILE);
             if(file != null && file.exists() == true)
             {
                 BufferedReader br = null;
@@ -61,7 +60,6 @@ public abstract class SyveLinTaskDownloadUpdateFile extends SyveLinTask
                         // example, lines "{" and "}" become "{\n}".
                         data = data + strTemp + "\n";
                     }
-                    br.close();
                     if(!data.equals(""))
                     {
                         data = data.substring(0,data.length() - 1);
