@@ -123,8 +123,9 @@ public class ZqcMainSportRank extends AlertDialog {
         /* 积分 */
         tvCredit.setText(new StringBuilder(String.valueOf(credit)).append("  ( ").append(String.valueOf(creditTotal - useCredit - credit)).append(" → ").append(String.valueOf(creditTotal - useCredit)).append(" )").toString());
 
-        // Runs after the adapter update, so the dialog opens with the new rows.
-        if (!wasShowing && !isShowing()) {
+        // Runs after the adapter update, so the dialog opens with the new rows. Only a dialog that was
+        // closed before the update opens; one the adapter just dismissed stays closed.
+        if (!wasShowing) {
             show();
         }
     }
