@@ -667,8 +667,8 @@ public class ZqcMainSport extends Fragment {
 	
 	/**
 	 * Together with hintChangeColorDark this forms a 2-second loop that runs until the view is
-	 * destroyed. One second white, then one second accent colour while disconnected, or white again while connected so
-	 * there is no blink.
+	 * destroyed. One second white, then one second accent colour while disconnected, or white
+	 * again while connected so there is no blink.
 	 */
 	private void hintChangeColorLight(){
 		// 1000ms后执行代码

@@ -43,7 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Scan and bind, sync, device info, firmware update and run mode with alice's account, the backend stand-in and a bracelet C1 new to both. */
+/**
+ * Scan and bind, sync, device info, firmware update and run mode with alice's account, the backend stand-in and a
+ * bracelet C1 new to both.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BraceletTest {
     private static final String C1 = "C0:00:00:00:00:C1";
