@@ -72,7 +72,7 @@ public class ZqcRegister extends Activity
 			{
 				WebView webView = new WebView(ZqcRegister.this);
 				// Loads the agreement page from the app's assets folder.
-				webView.loadUrl("file:////android_asset/protocol.htm");
+				webView.loadUrl("file:///android_asset/protocol.htm");
 				
 				// A null listener on the positive button just dismisses the dialog.
 				new AlertDialog.Builder(ZqcRegister.this).setView(webView).setPositiveButton(R.string.close, null).show();

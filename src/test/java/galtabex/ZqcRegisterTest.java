@@ -53,7 +53,7 @@ public class ZqcRegisterTest {
     public void registersNewAccountAndReturnsToLogin() throws Exception {
         register.findViewById(R.id.zqcregister_tvagreement).performClick();
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("file:////android_asset/protocol.htm", shadowOf((WebView) shadowOf(agreement).getView()).getLastLoadedUrl());
+        assertEquals("file:///android_asset/protocol.htm", shadowOf((WebView) shadowOf(agreement).getView()).getLastLoadedUrl());
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         register.findViewById(R.id.zqcregister_cbagree).performClick();
         fill("dave", "dave99", "dave99");

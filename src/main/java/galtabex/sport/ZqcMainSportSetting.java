@@ -165,7 +165,7 @@ public class ZqcMainSportSetting extends Activity {
 			@Override
 			public void onClick(View v) {
 				WebView myWebView = new WebView(ZqcMainSportSetting.this);  
-				myWebView.loadUrl("file:////android_asset/about.htm");
+				myWebView.loadUrl("file:///android_asset/about.htm");
 				new AlertDialog.Builder(ZqcMainSportSetting.this)
 				.setView(myWebView)
 				.setPositiveButton(R.string.close, null)

@@ -198,7 +198,7 @@ public class SportJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         setting.findViewById(R.id.zqcsetting_llabout).performClick();
         WebView about = (WebView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
-        assertEquals("file:////android_asset/about.htm", shadowOf(about).getLastLoadedUrl());
+        assertEquals("file:///android_asset/about.htm", shadowOf(about).getLastLoadedUrl());
         setting.findViewById(R.id.zqcsetting_llversion).performClick();
         assertEquals(setting.getString(R.string.app_update), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
         setting.findViewById(R.id.zqcsetting_llcontact).performClick();
