@@ -351,9 +351,12 @@ public class ZqcMainSportHistory extends Activity implements SurfaceHolder.Callb
 				paint.setShader(lgDaily);
 			}
 			cv.drawRoundRect(rectF, rectF.height() / 20, rectF.height() / 20, paint);
-			// The sum line is drawn first so the run line lies over it.
+			// The sum line is drawn first so the walk and run lines lie over it.
 			if(graphLineChartStaticDailySum != null){
 				graphLineChartStaticDailySum.refresh(cv);
+			}
+			if(graphLineChartStaticDailyWalk != null){
+				graphLineChartStaticDailyWalk.refresh(cv);
 			}
 			if(graphLineChartStaticDailyRun != null){
 				graphLineChartStaticDailyRun.refresh(cv);
